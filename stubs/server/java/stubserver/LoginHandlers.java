@@ -36,10 +36,9 @@ final class LoginHandlers {
 		return new JSONObject().put("zt", "true").put("Info", new JSONArray().put(a));
 	}
 
-	/** Enabled operators, with every field the login picker and the settings screen read. */
+	/** All operators (the settings list shows the disabled ones too), with every field the login picker and the settings screen read. */
 	static JSONObject getUsers(Db db, Request r) throws Exception {
 		return Reply.list(db.rows("SELECT u.user_xh, u.user_bh, u.user_xm, u.user_mm, q.Qx_mc, u.user_qxbh, u.user_zt,"
-				+ " u.user_sby, u.user_yhje FROM users u LEFT JOIN qxz q ON q.Qx_bh = u.user_qxbh"
-				+ " WHERE u.user_zt = 'Y' ORDER BY u.user_xh, u.user_bh"));
+				+ " u.user_sby, u.user_yhje FROM users u LEFT JOIN qxz q ON q.Qx_bh = u.user_qxbh ORDER BY u.user_xh, u.user_bh"));
 	}
 }

@@ -243,8 +243,8 @@ public class LoginAcitivity extends Activity implements OnClickListener,
 	}
 
 	private void TestDenglu() {
-		MySocket.Con_ip = TestUrl;
-		MySocket.Con_Mo = TestMo;
+		MySocket.Con_ip = System.getProperty("pelvevo.demo.host", TestUrl);
+		MySocket.Con_Mo = System.getProperty("pelvevo.demo.port", TestMo);
 		Username = "admin";
 		Userpwd = "";
 

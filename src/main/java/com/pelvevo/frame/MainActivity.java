@@ -114,6 +114,8 @@ public class MainActivity extends FragmentActivity implements
 
 		StarServer();// 启动服务
 
+		registerMyRe();
+
 		keeplight();
 	}
 
@@ -362,6 +364,7 @@ public class MainActivity extends FragmentActivity implements
 		MySocket.CloseSocket();// 关闭Socket连接
 		stopService(TxServer);
 		stopService(SxServer);
+		unregisterReceiver(Mynetworkbr);
 		// Release is only valid because keeplight always acquired the lock in onCreate.
 		mWakeLock.release();
 	}

@@ -114,7 +114,7 @@ public class ShouQuanActivity extends MyGcActivity implements
 		// locked until btn_qczc clears the flag.
 		if (shard.getBoolean(SQZT, false)) {
 			edit_jqh.setFocusable(false);
-			edit_jqh.setTextColor(R.color.Textcolor_gary40);
+			edit_jqh.setTextColor(getResources().getColor(R.color.Textcolor_gary40));
 			v_jqh.setBackgroundColor(getResources().getColor(R.color.Textcolor_gary20));
 			btn_zc.setText(R.string.Public_yzc);
 			btn_zc.setFocusable(false);
@@ -138,7 +138,7 @@ public class ShouQuanActivity extends MyGcActivity implements
 			edit_jqh.setFocusableInTouchMode(true);
 			edit_jqh.requestFocus();
 			edit_jqh.findFocus();
-			edit_jqh.setTextColor(R.color.Textcolor_black);
+			edit_jqh.setTextColor(getResources().getColor(R.color.Textcolor_black));
 			btn_zc.setFocusable(true);
 			btn_zc.setText(R.string.Public_zc);
 			btn_zc.setBackgroundResource(R.drawable.btn_land);
@@ -146,7 +146,7 @@ public class ShouQuanActivity extends MyGcActivity implements
 			btn_qczc.setVisibility(View.GONE);
 		}else {
 			edit_jqh.setFocusable(false);
-			edit_jqh.setTextColor(R.color.Textcolor_gary40);
+			edit_jqh.setTextColor(getResources().getColor(R.color.Textcolor_gary40));
 			btn_zc.setFocusable(false);
 			btn_zc.setOnClickListener(null);
 			btn_zc.setText(R.string.Public_yzc);
