@@ -18,16 +18,21 @@ import org.json.JSONObject;
 
 /** One shared connection; every call is parameterised and serialised. */
 public final class Db {
+	/** The base tables, then each area's, in the order the areas build on each other. */
+	private static final String[] SCHEMAS = {"schema.sql", "schema-settings.sql", "schema-plans.sql",
+			"schema-members.sql", "schema-sales.sql", "schema-care.sql"};
 	private final Connection conn;
 
 	/**
-	 * Opens url (identifiers kept as written, matched ignoring case) and applies schema.sql. The
+	 * Opens url (identifiers kept as written, matched ignoring case) and applies the schema files. The
 	 * driver is called directly: under Robolectric, DriverManager may not see it.
 	 */
 	Db(String url) throws Exception {
 		conn = new org.h2.Driver().connect(url + ";DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE", new Properties());
-		try (Reader r = new InputStreamReader(Db.class.getResourceAsStream("schema.sql"), StandardCharsets.UTF_8)) {
-			RunScript.execute(conn, r);
+		for (String schema : SCHEMAS) {
+			try (Reader r = new InputStreamReader(Db.class.getResourceAsStream(schema), StandardCharsets.UTF_8)) {
+				RunScript.execute(conn, r);
+			}
 		}
 	}
 

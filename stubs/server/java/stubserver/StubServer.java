@@ -33,9 +33,15 @@ public final class StubServer {
 		on("CheckDevice", DeviceHandlers::checkDevice);
 		on("zdxt", DeviceHandlers::zdxt);
 		on("GetRctx", ReminderHandlers::getRctx);
+		SettingsHandlers.register();
+		PlanHandlers.register();
+		MemberHandlers.register();
+		SaleHandlers.register();
+		CareHandlers.register();
+		ReportHandlers.register();
 	}
 
-	private static void on(String cmd, Handler h) {
+	static void on(String cmd, Handler h) {
 		COMMANDS.put(cmd, h);
 	}
 

@@ -1,0 +1,1 @@
+-- Stand-in for the app's back end, written for this project: tables for daily events, prospective members, follow-ups, reminders.

@@ -1,0 +1,1 @@
+-- Stand-in for the app's back end, written for this project: tables for members: new member, member file, modify, delete, lost card, card swap, transfer, points.

@@ -1,0 +1,1 @@
+-- Stand-in for the app's back end, written for this project: tables for promotion plans, member levels, points settings, recharge bonuses, count-card packages.

@@ -1,0 +1,1 @@
+-- Stand-in for the app's back end, written for this project: tables for daily sales: sale and checkout, return, direct sale, points exchange, recharge, count-card items.

@@ -1,0 +1,1 @@
+-- Stand-in for the app's back end, written for this project: tables for goods categories, subcategories and items, staff, branches, permission groups, operators, the operation log.
