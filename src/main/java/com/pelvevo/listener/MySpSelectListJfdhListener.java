@@ -26,6 +26,8 @@ public class MySpSelectListJfdhListener implements AdapterView.OnItemClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The "no exchangeable goods" row of an empty result is not a goods row.
+		if(!(parent.getAdapter() instanceof MyHyxg_Jfdh_SpxxSelListBaseAda)) return;
 		MyHyxg_Jfdh_SpxxSelListBaseAda MyAdapter=(MyHyxg_Jfdh_SpxxSelListBaseAda)parent.getAdapter();
 		HashMap<String, Object> imap = (HashMap<String, Object>) MyAdapter.getItem(position);//获得当前的图
 		HyJfdhSpselHolder holder=(HyJfdhSpselHolder)view.getTag();

@@ -1,10 +1,7 @@
 package com.pelvevo.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
-import android.widget.Toast;
 
 /**
  * A short message near the bottom of the screen.
@@ -12,30 +9,15 @@ import android.widget.Toast;
 public class MyBottomToast {
 
 	public static void show(Context context, int resId) {
-		toast(context, context.getString(resId), 0);
+		MyTopToast.toast(context, context.getString(resId), 0, Gravity.BOTTOM);
 	}
 
 	public static void show(Context context, String text) {
-		toast(context, text, 0);
+		MyTopToast.toast(context, text, 0, Gravity.BOTTOM);
 	}
 
 	/** duration is in milliseconds. */
 	public static void show(Context context, int resId, int duration) {
-		toast(context, context.getString(resId), duration);
-	}
-
-	private static void toast(Context context, String text, int duration) {
-		final Toast toast = Toast.makeText(context.getApplicationContext(), text,
-				duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-		toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, PXc.dip2px(context, 64));
-		toast.show();
-		if (duration > 0) {
-			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					toast.cancel();
-				}
-			}, duration);
-		}
+		MyTopToast.toast(context, context.getString(resId), duration, Gravity.BOTTOM);
 	}
 }

@@ -12,22 +12,23 @@ import android.widget.Toast;
 public class MyTopToast {
 
 	public static void show(Context context, int resId) {
-		toast(context, context.getString(resId), 0);
+		toast(context, context.getString(resId), 0, Gravity.TOP);
 	}
 
 	public static void show(Context context, String text) {
-		toast(context, text, 0);
+		toast(context, text, 0, Gravity.TOP);
 	}
 
 	/** duration is in milliseconds. */
 	public static void show(Context context, int resId, int duration) {
-		toast(context, context.getString(resId), duration);
+		toast(context, context.getString(resId), duration, Gravity.TOP);
 	}
 
-	private static void toast(Context context, String text, int duration) {
+	/** Also MyBottomToast's: gravity is Gravity.TOP or Gravity.BOTTOM. */
+	static void toast(Context context, String text, int duration, int gravity) {
 		final Toast toast = Toast.makeText(context.getApplicationContext(), text,
 				duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, PXc.dip2px(context, 64));
+		toast.setGravity(gravity | Gravity.CENTER_HORIZONTAL, 0, PXc.dip2px(context, 64));
 		toast.show();
 		if (duration > 0) {
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

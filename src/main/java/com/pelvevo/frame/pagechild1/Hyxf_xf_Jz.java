@@ -506,7 +506,7 @@ public class Hyxf_xf_Jz extends MyGcActivity implements View.OnClickListener,
 		ck = Double.parseDouble((sck));
 		// tv_zl must hold a number here, as Fkwat writes it.
 		zl = Double.parseDouble(szl);
-		allJe = xj + czk + yhk + ck;
+		allJe = xj + czk + yhk + djq + ck;
 
 		if (TextUtils.isEmpty(sumje)) {
 			MyTopToast.show(Hyxf_xf_Jz.this,

@@ -199,8 +199,8 @@ public class Hygl2_qzhy_gjxx_add extends MyGcActivity implements OnClickListener
 				this.edit_sjnr.setText(this.khgj_ms);
 				this.edit_txlx.setText(this.khgj_txlx);
 				this.edit_jdsj.setText(this.khgj_date);
-				this.edit_txsj.setText(SjToTxlx(this.Txsjlx,this.khgj_datetx));
 				txsj_init(this.Txsjlx);
+				this.edit_txsj.setText(SjToTxlx(this.Txsjlx,this.khgj_datetx));
 				break;
 			}
 		}
@@ -383,16 +383,16 @@ public class Hygl2_qzhy_gjxx_add extends MyGcActivity implements OnClickListener
 		}
 	}
 	/**
-	 * Turns the shown reminder text into the "date time" string sent to the server; the year is
-	 * Calendar's value minus 1900 and the month is Calendar's zero-based month. For type 2,
+	 * Turns the shown reminder text into the "date time" string sent to the server, taking the
+	 * missing parts from today; the picker's day suffix "号" is dropped like "日". For type 2,
 	 * "每月15日\t\t08:30" becomes "<year>-<month>-15 08:30"; for type 3, "每年3月15日\t\t08:30" becomes
 	 * "<year>-3-15 08:30".
 	 */
 	private String TxlxTosj(int txsjlx,TextView edit_txsj) {
 		String hysj_datetx = edit_txsj.getText().toString();
 		Calendar cal = Calendar.getInstance();
-		int year = cal.get(Calendar.YEAR) - 1900;
-		int month = cal.get(Calendar.MONTH);
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH) + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		switch(txsjlx){
 		case 0://当次提醒
@@ -404,13 +404,13 @@ public class Hygl2_qzhy_gjxx_add extends MyGcActivity implements OnClickListener
 			break;
 		case 2://每月
 			hysj_datetx = year + "-" + month + "-" 
-					+hysj_datetx.replace("每月","").replace("日", "")
+					+hysj_datetx.replace("每月","").replace("日", "").replace("号", "")
 						.replace("\t\t", " ");
 			break;
 		case 3://每年
 			hysj_datetx = year + "-" 
 					+hysj_datetx.replace("每年","").replace("月", "-")
-						.replace("日", "").replace("\t\t", " ");
+						.replace("日", "").replace("号", "").replace("\t\t", " ");
 			break;
 		}
 		return hysj_datetx;
@@ -551,13 +551,13 @@ public class Hygl2_qzhy_gjxx_add extends MyGcActivity implements OnClickListener
 			Log.v("looktag", this.sb.toString());
 			String zt = MySocket.PostGet(this.sb.toString());
 			Log.v("looktag",""+zt);
-			// A null reply and "NetWoztError" both go to the same network-error message, 44.
+			// A null reply and "NetWorkError" both go to the same network-error message, 44.
 			if (zt == null) {
 				//提示网络不给力，做异常处理
 				Message mes = handler.obtainMessage();
 				mes.what = 44;
 				handler.sendMessage(mes);
-			} else if (zt.equals("NetWoztError")) {
+			} else if (zt.equals(MySocket.Con_Error)) {
 				Message mes = handler.obtainMessage();
 				mes.what = 44;
 				handler.sendMessage(mes);

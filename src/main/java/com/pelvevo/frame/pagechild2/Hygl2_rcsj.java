@@ -265,6 +265,7 @@ public class Hygl2_rcsj extends MyGcActivity implements OnClickListener ,OnItemC
 					//刷新list
 					submit();
 				} else {
+					prd.cancel();
 					AlertDialog.Builder al = new AlertDialog.Builder(
 							Hygl2_rcsj.this);
 					al.setTitle(R.string.Public_Dialog_prompt);
@@ -277,7 +278,7 @@ public class Hygl2_rcsj extends MyGcActivity implements OnClickListener ,OnItemC
 				e.printStackTrace();
 			}
 			break;
-		// 44 is sent by both worker threads when the post returns null or "NetWoztError".
+		// 44 is sent by both worker threads when the post returns null or "NetWorkError".
 		case 44://网络错误
 			MyBottomToast.show(Hygl2_rcsj.this, R.string.Public_Network_error);
 			if (prd != null) {
@@ -373,7 +374,7 @@ public class Hygl2_rcsj extends MyGcActivity implements OnClickListener ,OnItemC
 		public DelRcsjTHread(HashMap<String, String> map) {
 			hysj_bh = map.get("hysj_bh");
 			hysj_khbh = map.get("hysj_khbh");
-			hysj_date = map.get("hysj_date");
+			hysj_date = map.get("hysj_date").replace("\n", " ");
 
 			prd = MyProgressDialog.show(Hygl2_rcsj.this, R.string.Public_PrDialog_wait);
 		}
@@ -405,12 +406,12 @@ public class Hygl2_rcsj extends MyGcActivity implements OnClickListener ,OnItemC
 			Log.v("looktag", sb.toString());
 			String zt = MySocket.PostGet(sb.toString());
 			Log.v("looktag", zt + "");
-			// A null reply and "NetWoztError" both count as a network failure.
+			// A null reply and "NetWorkError" both count as a network failure.
 			if (zt==null) {
 				Message mes = handler.obtainMessage();
 				mes.what=44;//网络连接失败
 				handler.sendMessage(mes);
-			}else if (zt.equals("NetWoztError")) {
+			}else if (zt.equals(MySocket.Con_Error)) {
 				Message mes = handler.obtainMessage();
 				mes.what=44;//网络连接失败
 				handler.sendMessage(mes);
@@ -445,7 +446,7 @@ public class Hygl2_rcsj extends MyGcActivity implements OnClickListener ,OnItemC
 				Message mes = handler.obtainMessage();
 				mes.what=44;//网络连接失败
 				handler.sendMessage(mes);
-			}else if (zt.equals("NetWoztError")) {
+			}else if (zt.equals(MySocket.Con_Error)) {
 				Message mes = handler.obtainMessage();
 				mes.what=44;//网络连接失败
 				handler.sendMessage(mes);

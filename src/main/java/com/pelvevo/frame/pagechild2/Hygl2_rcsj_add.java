@@ -167,8 +167,8 @@ public class Hygl2_rcsj_add extends MyGcActivity implements OnClickListener {
 				// newline becomes one space, so the field shows date and time side by side. submit
 				// turns the tabs back into spaces.
 				hysj_date = map.get("hysj_date").replace(" ", "\t\t").replace("\n", " ");
-				hysj_ygbh = map.get("hysj_gjr");
-				hysj_gjr = map.get("hysj_ygbh");
+				hysj_ygbh = map.get("hysj_ygbh");
+				hysj_gjr = map.get("hysj_gjr");
 				hysj_fs = map.get("hysj_fs");
 				hysj_ms = map.get("hysj_ms");
 				hysj_bh = map.get("hysj_bh");
@@ -203,9 +203,8 @@ public class Hygl2_rcsj_add extends MyGcActivity implements OnClickListener {
 				edit_sjnr.setText(hysj_ms);
 				edit_txlx.setText(hysj_txlx);
 				edit_jdsj.setText(hysj_date);
-				edit_txsj.setText(SjToTxlx(Txsjlx, hysj_datetx));
-
 				txsj_init(Txsjlx);
+				edit_txsj.setText(SjToTxlx(Txsjlx, hysj_datetx));
 			}
 		}
 
@@ -290,9 +289,9 @@ public class Hygl2_rcsj_add extends MyGcActivity implements OnClickListener {
 			Log.v("looktag", sb.toString());
 			String zt = MySocket.PostGet(sb.toString());
 			Log.v("looktag", zt + "");
-			// An empty reply or "NetWoztError" counts as a network failure. Anything else goes to
+			// An empty reply or "NetWorkError" counts as a network failure. Anything else goes to
 			// the handler for parsing.
-			if (TextUtils.isEmpty(zt) || zt.equals("NetWoztError")) {
+			if (TextUtils.isEmpty(zt) || zt.equals(MySocket.Con_Error)) {
 				Message mes = handler.obtainMessage();
 				mes.what = 0x2c;
 				handler.sendMessage(mes);
@@ -411,10 +410,10 @@ public class Hygl2_rcsj_add extends MyGcActivity implements OnClickListener {
 			RK = DATES[1];
 			break;
 		case 2:
-			RK = "每月" + date[2] + "日" + "\t\t" + time;
+			RK = "每月" + date[2] + "日" + "\t\t" + time[0];
 			break;
 		case 3:
-			RK = "每年" + date[1] + "月" + date[2] + "日" + "\t\t" + time;
+			RK = "每年" + date[1] + "月" + date[2] + "日" + "\t\t" + time[0];
 			break;
 		default:
 			break;

@@ -169,10 +169,10 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 		JSONObject person = new JSONObject();
 		JSONObject person2 = new JSONObject();
 		try {
-			// The request always carries an empty name and the first type option; the name typed
-			// by the user is applied only when the result arrives.
+			// The request carries an empty name and the chosen status; the name typed by the user
+			// is applied only when the result arrives.
 			person2.put("zdtx_xm", "");
-			person2.put("zdtx_lx",res.getString(R.string.hygl_rctx_txzt_t1));
+			person2.put("zdtx_lx",txlxm);
 			person.put("info", person2);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -196,13 +196,13 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 			Log.v("looktag", sb.toString());
 			String zt = MySocket.PostGet(sb.toString());
 			Log.v("looktag", zt+"");
-			// A null result and the literal "NetWoztError" both go to message 44, the network
+			// A null result and the literal "NetWorkError" both go to message 44, the network
 			// error case.
 			if(zt==null){
 				Message mes=handler.obtainMessage();
 				mes.what=44;
 				handler.sendMessage(mes);
-			}else if(zt.equals("NetWoztError")){	
+			}else if(zt.equals(MySocket.Con_Error)){	
 				Message mes=handler.obtainMessage();
 				mes.what=44;
 				handler.sendMessage(mes);
@@ -237,7 +237,7 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 				Message mes=handler.obtainMessage();
 				mes.what=44;
 				handler.sendMessage(mes);
-			}else if(zt.equals("NetWoztError")){	
+			}else if(zt.equals(MySocket.Con_Error)){	
 				Message mes=handler.obtainMessage();
 				mes.what=44;
 				handler.sendMessage(mes);

@@ -186,8 +186,8 @@ public class Hygl2_rctx_add extends MyGcActivity implements OnClickListener {
 				}
 				// The label-to-mode mapping must match the order of the TXLX items and the
 				// TxsjInit cases. An unmatched label leaves Txsjlx at its previous value.
-				edit_txsj.setText(SjToTxlx(Txsjlx, zdtx_date));
 				TxsjInit(Txsjlx);
+				edit_txsj.setText(SjToTxlx(Txsjlx, zdtx_date));
 			}
 		}
 	}
@@ -262,12 +262,12 @@ public class Hygl2_rctx_add extends MyGcActivity implements OnClickListener {
 			Log.v("looktag", sb);
 			String zt = MySocket.PostGet(sb);
 			Log.v("looktag", zt + "");
-			// A null reply and "NetWoztError" are both reported as message 44.
+			// A null reply and "NetWorkError" are both reported as message 44.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
 				mes.what = 44;
 				handler.sendMessage(mes);
-			} else if (zt.equals("NetWoztError")) {
+			} else if (zt.equals(MySocket.Con_Error)) {
 				Message mes = handler.obtainMessage();
 				mes.what = 44;
 				handler.sendMessage(mes);

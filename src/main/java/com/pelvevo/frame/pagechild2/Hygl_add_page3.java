@@ -146,7 +146,7 @@ public class Hygl_add_page3 implements View.OnClickListener {
 			info.put("hy_xfje", "0");
 			info.put("hy_xfcs", "0");
 			info.put("hy_name", HeadPF.getCzy());
-			info.put("hy_fdbs", HeadPF.getFdbh());
+			info.put("hy_fdbs", HeadPF.getFDBS());
 			info.put("hy_ckbh", ckbh);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -322,7 +322,6 @@ public class Hygl_czjc_addxm extends MyGcActivity implements
 						break;
 					} else if (person.getString("zt").equals("full")) {
 						listview.setAdapter(new ArrayAdapter(Hygl_czjc_addxm.this, 0));
-						listview.setOnItemClickListener(null);
 						MyTopToast.show(Hygl_czjc_addxm.this, R.string.Public_query_full);
 						if (prd != null)
 							prd.cancel();

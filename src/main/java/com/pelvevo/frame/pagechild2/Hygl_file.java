@@ -389,8 +389,8 @@ public class Hygl_file extends MyGcActivity implements View.OnClickListener {
 						} else {
 							listview.setOnItemClickListener(new listIsFullListener());
 						}
-						// 扫码查询且只有一个结果时直接返回该会员
-						if (Scsel && Dinfolist.size() == 1) {
+						// 选择会员时扫码查询且只有一个结果时直接返回该会员
+						if (Scsel && key != null && Dinfolist.size() == 1) {
 							Bundle bun = ItemBun(Dinfolist.get(0));
 							Intent it = new Intent();
 							it.putExtras(bun);
@@ -406,6 +406,7 @@ public class Hygl_file extends MyGcActivity implements View.OnClickListener {
 				}
 				if (prd != null)
 					prd.cancel();
+				Scsel = false;
 				break;
 			// "true" returns the member held in HmmMap. Any other zt text is shown to the user as
 			// the message.

@@ -321,7 +321,12 @@ public class Hygl_fix_zl_page1 implements View.OnClickListener{
 				info.put("hy_mc", hymc);
 				info.put("hy_xb", hyxb);
 				info.put("hy_jb", hyjbmc);
-				// hy_jb carries the label and hy_jbbh the code picked in the level dialog.
+				// hy_jb carries the label and hy_jbbh the code of that label's level.
+				for (int i = 0; jbmcs != null && i < jbmcs.length; i++) {
+					if (jbmcs[i].equals(hyjbmc)) {
+						hyjb = hyjbs[i];
+					}
+				}
 				info.put("hy_jbbh", hyjb);
 				info.put("hy_zt", hyzt);
 				info.put("hy_edate", sxrq);

@@ -208,12 +208,11 @@ public class Tjbb_hycz extends MyGcActivity implements OnClickListener {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// An empty entry leaves hycz_fdbs at its previous value and only turns
-							// the label grey. A non-empty entry is stored and highlights the
-							// label.
+							// The entry is stored; an empty one clears the filter and turns the
+							// label grey, a non-empty one highlights the label.
 							String fdbs = edit.getText().toString();
+							hycz_fdbs = fdbs;
 							if (!TextUtils.isEmpty(fdbs)) {
-								hycz_fdbs = fdbs;
 								tv_fdbh.setTextColor(Color.parseColor(res
 										.getString(R.color.MainFrame_bottom_tv_color_change)));
 							} else {
@@ -233,7 +232,7 @@ public class Tjbb_hycz extends MyGcActivity implements OnClickListener {
 					.getString(R.color.Textcolor_black)));
 			tv_jccx.setTextColor(Color.parseColor(res
 					.getString(R.color.Textcolor_gary60)));
-			tv_jccx.setBackgroundColor(android.R.color.transparent);
+			tv_jccx.setBackgroundColor(Color.TRANSPARENT);
 
 			// Switching tabs sets the type for the next query and rebuilds the fragment from the
 			// last reply for that type.
@@ -254,7 +253,7 @@ public class Tjbb_hycz extends MyGcActivity implements OnClickListener {
 			tv_czcx.setTextColor(Color.parseColor(res
 					.getString(R.color.Textcolor_gary60)));
 
-			tv_czcx.setBackgroundColor(android.R.color.transparent);
+			tv_czcx.setBackgroundColor(Color.TRANSPARENT);
 
 			hycz_czlx = JCXF;
 

@@ -107,6 +107,7 @@ public class Tjbb_hyjcmc extends MyGcActivity implements View.OnClickListener {
 
 	// 初始化View
 	private void InitView() {
+		new GetHyJbLxThread().start();
 		System.gc();
 	}
 
@@ -299,7 +300,7 @@ public class Tjbb_hyjcmc extends MyGcActivity implements View.OnClickListener {
 						JSONArray per1 = person.getJSONArray("Info");
 						String[] ZHyJbbh = new String[per1.length()];
 						String[] ZHyJbmc = new String[per1.length()];
-						for (int i = 1; i <= per1.length(); i++) 
+						for (int i = 0; i < per1.length(); i++) 
 						{
 							// 解析数据
 							JSONObject per2 = (JSONObject) per1.opt(i);
@@ -310,7 +311,7 @@ public class Tjbb_hyjcmc extends MyGcActivity implements View.OnClickListener {
 						// hold the "all types" entry. Slot j copies input j-1.
 						HyJbbh=new String[ZHyJbbh.length+1];
 						HyJbmc=new String[ZHyJbmc.length+1];
-						for (int j = 0; j < ZHyJbmc.length; j++) {
+						for (int j = 0; j < HyJbmc.length; j++) {
 							if (j==0) {
 								HyJbbh[j]="";
 								HyJbmc[j]="所有类型";

@@ -383,7 +383,9 @@ public class Hyxg_cktc_setting extends MyGcActivity implements OnItemClickListen
 								new String[] { "当前没有次卡套餐!" });
 
 						listview.setAdapter(arrada);
+						Cklist = null;
 						listview.setOnItemClickListener(null);
+						listview.setOnItemLongClickListener(null);
 					} else if (szt.equals("true")) {
 						JSONArray per1 = person.getJSONArray("Info");
 						Cklist = new ArrayList<HashMap<String, Object>>();

@@ -127,6 +127,9 @@ public class Hyxg_cktc_setting_add extends MyGcActivity implements View.OnClickL
 					JSONObject person0 = new JSONObject(ADDZT);
 					JSONObject per0= person0.getJSONObject("Info");
 					String info= per0.getString("zt");
+					if (prd != null) {
+						prd.cancel();
+					}
 					if (info.equalsIgnoreCase("true")) {
 						if (CKFIX) {
 							MyTopToast.show(Hyxg_cktc_setting_add.this,R.string.Public_Dialog_fix_success);
@@ -166,6 +169,7 @@ public class Hyxg_cktc_setting_add extends MyGcActivity implements View.OnClickL
 						}
 						break;
 					}else if (person.getString("zt").equals("full")) {
+						arrlist.clear();
 						listview.setAdapter(new ArrayAdapter<String>(Hyxg_cktc_setting_add.this, 0));
 						if (prd != null) {
 							prd.cancel();

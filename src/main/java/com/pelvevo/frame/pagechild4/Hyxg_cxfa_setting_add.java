@@ -249,8 +249,8 @@ import org.json.JSONObject;
 			vp.setCurrentItem(2, true);
 			break;
 		case R.id.edit_kyzt:
-			String ky = res.getString(R.string.Setting_Hyxg_cktc_add_t4_o);
-			String ty = res.getString(R.string.Setting_Hyxg_cktc_add_t4_t);
+			String ky = res.getString(R.string.Setting_Hyxg_cxfa_add_t3_ky);
+			String ty = res.getString(R.string.Setting_Hyxg_cxfa_add_t3_ty);
 			final String[] zts = new String[] { ky, ty };
 			AlertDialog.Builder al = new AlertDialog.Builder(
 					Hyxg_cxfa_setting_add.this);
@@ -288,9 +288,9 @@ import org.json.JSONObject;
 			MyTopToast.show(Hyxg_cxfa_setting_add.this,
 					R.string.Setting_Hyxg_cxfa_add_t2_toast2);
 		} else {
-			// Only the exact text "可用" counts as available; any other text, including empty,
+			// Only the "available" label counts as available; any other text, including empty,
 			// becomes "N".
-			if (zt.equals("可用")) {
+			if (zt.equals(res.getString(R.string.Setting_Hyxg_cxfa_add_t3_ky))) {
 				Dzfa_zt = "Y";
 			} else {
 				Dzfa_zt = "N";

@@ -153,12 +153,8 @@ public class Hyxg_cxfa_setting_add_ptwo implements View.OnClickListener,
 		Resources res = context.getResources();
 		String[] arr = { res.getString(R.string.Public_fix),
 				res.getString(R.string.Public_del) };
-		// This map is the same object held in Arrlist, so the plan number written here stays in
-		// that list entry. The cast requires the hosting activity to be Hyxg_cxfa_setting_add.
 		final HashMap<String, Object> map = Arrlist.get(position);
-		map.put("Dzfamx_dzfa",
-				((Hyxg_cxfa_setting_add) context).Dzfa_bh);
-		// In edit mode the number passed through Deffix replaces the host's Dzfa_bh.
+		// In edit mode the number passed through Deffix replaces the row's plan key.
 		if (fixzt) {
 			map.put("Dzfamx_dzfa", Dzfamx_dzfa);
 		}

@@ -503,6 +503,13 @@ public class Hyxg_czqx_setting_add_czy extends MyGcActivity implements View.OnCl
 					prd.cancel();
 				}
 				break;
+			case 44:
+				if (prd != null)
+				{
+					prd.cancel();
+				}
+				MyTopToast.show(Hyxg_czqx_setting_add_czy.this, R.string.Public_Network_error);
+				break;
 			}
 		};
 	};

@@ -134,7 +134,7 @@ public class Hyxg_czqx_setting_add_qxz extends MyGcActivity{
 		// 空位为 0, 保持权限串的长度
 		qxz1 = new int[]{R.id.cb1_sshy,R.id.cb1_hyxf,R.id.cb1_jfdh,R.id.cb1_hyth
 				,R.id.cb1_addhy,R.id.cb1_hycz,0,0,0,0};
-		qxz2 = new int[]{R.id.cb2_hyzlgl,R.id.cb2_qzhy,R.id.cb2_rcsj,R.id.cb2_rctx};
+		qxz2 = new int[]{R.id.cb2_hyzlgl,R.id.cb2_rcsj,R.id.cb2_qzhy,R.id.cb2_rctx};
 		qxz3 = new int[]{R.id.cb3_hyxfmx,R.id.cb3_stkqk,R.id.cb3_hycztj2,R.id.cb3_jfdhcx,R.id.cb3_hyxfph,
 				R.id.cb3_spxsph,R.id.cb3_xslrtj,R.id.cb3_ygyjtj,R.id.cb3_yyzhtj,0};
 		qxz4 = new int[]{
@@ -686,6 +686,9 @@ public class Hyxg_czqx_setting_add_qxz extends MyGcActivity{
 				if (prd!=null) {
 					prd.cancel();
 				}
+				break;
+			case 44:
+				MyTopToast.show(Hyxg_czqx_setting_add_qxz.this, R.string.Public_Network_error);
 				break;
 			}
 		}

@@ -194,6 +194,9 @@ public class Hyxg_czzd_setting extends MyGcActivity implements
 										R.id.tv_mc, R.id.tv_czje, R.id.tv_zdje });
 						zdydz_list.setAdapter(sim);
 					}
+					if (zt.equals("full")) {
+						zdydz_list.setAdapter(null);
+					}
 					if (zt.equals("false")) {
 						MyBottomToast.show(Hyxg_czzd_setting.this,
 								R.string.Public_error);
@@ -445,9 +448,8 @@ public class Hyxg_czzd_setting extends MyGcActivity implements
 					it.putExtra("zdff_mc", mc);
 					it.putExtra("zdff_czje", czje);
 					it.putExtra("zdff_zdjj", zdjj);
-					// Started without a request code, so this edit does not return through
-					// onActivityResult.
-					startActivity(it);
+					// Returns through onActivityResult like an add, so the list shows the edit.
+					startActivityForResult(it, AddList);
 					break;
 				case 1:
 					AlertDialog.Builder ale = new AlertDialog.Builder(

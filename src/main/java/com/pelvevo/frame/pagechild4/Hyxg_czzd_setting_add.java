@@ -122,6 +122,7 @@ public class Hyxg_czzd_setting_add extends MyGcActivity {
 					if (info.equals("true")) {
 						MyTopToast.show(Hyxg_czzd_setting_add.this,
 								R.string.Public_Dialog_fix_success);
+						setResult(Hyxg_czzd_list_add);
 						finish();
 					} else {
 						AlertDialog.Builder al = new AlertDialog.Builder(

@@ -127,8 +127,7 @@ public class Hyxg_fd_setting extends MyGcActivity implements AdapterView.OnItemC
 
 			if (mRZT == null) {
 				Message mes = handler.obtainMessage();
-				// Sent for a null reply or "NetWorkError"; handler has no case for 44, so prd is
-				// not cancelled here.
+				// Sent for a null reply or "NetWorkError"; handler's case 44 cancels prd.
 				mes.what = 44;
 				handler.sendMessage(mes);
 			} else {
@@ -297,6 +296,12 @@ public class Hyxg_fd_setting extends MyGcActivity implements AdapterView.OnItemC
 					}
 				}
 			}
+				break;
+			case 44:
+				if (prd != null) {
+					prd.cancel();
+				}
+				MyTopToast.show(Hyxg_fd_setting.this, R.string.Public_Network_error);
 				break;
 			}
 		}

@@ -241,9 +241,8 @@ public class Hyxg_hyjf_setting extends MyGcActivity implements View.OnClickListe
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// On save, cy_jfnum always comes from JFNum, and JFNum changes only in
-						// these rate dialogs. The rate shown from the settings reply does not set
-						// it.
+						// On save, cy_jfnum always comes from JFNum, set from the settings reply
+						// and from these rate dialogs.
 						JFNum = edit.getText().toString();
 						if(TextUtils.isEmpty(JFNum)){
 							JFNum = "1";
@@ -617,6 +616,7 @@ public class Hyxg_hyjf_setting extends MyGcActivity implements View.OnClickListe
 						}
 						
 						TvXfjf.setText("启用会员卡积分:每消费“"+xfjf+"”元一分");
+						JFNum = xfjf;
 					}
 					if(info.equals("false")){
 						if(prd!=null){

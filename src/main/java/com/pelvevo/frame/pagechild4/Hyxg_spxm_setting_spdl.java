@@ -51,8 +51,8 @@ public class Hyxg_spxm_setting_spdl extends MyGcActivity implements AdapterView.
 	private final int delkey = 13;
 	private final String delkeys = "deldl";
 	/**
-	 * Only the add screen is started with this code. A result code of 115 from it triggers a
-	 * reload of the list.
+	 * The add screen is started with this code, to add and to edit. A result code of 115 from it
+	 * triggers a reload of the list.
 	 */
 	private final int requestCode = 18;
 
@@ -123,7 +123,7 @@ public class Hyxg_spxm_setting_spdl extends MyGcActivity implements AdapterView.
 					case 0:
 						Intent it = new Intent(Hyxg_spxm_setting_spdl.this, Hyxg_spxm_setting_spdl_add.class);
 						it.putExtras(bun);
-						startActivity(it);
+						startActivityForResult(it, requestCode);
 						break;
 					case 1:
 						DeleteHydl(dlbh);
@@ -186,8 +186,8 @@ public class Hyxg_spxm_setting_spdl extends MyGcActivity implements AdapterView.
 					try
 					{
 						JSONObject person = new JSONObject(zt);
-						// zt "false" and "full" show a toast and keep the current list. An empty
-						// Info array shows an empty list, and any other zt value changes nothing.
+						// zt "false" shows a toast and keeps the current list; "full" shows a toast
+						// and empties it. Any other zt value changes nothing.
 						if (person.getString("zt").equals("false"))
 						{
 							MyTopToast.show(Hyxg_spxm_setting_spdl.this, R.string.Public_error);
@@ -195,6 +195,7 @@ public class Hyxg_spxm_setting_spdl extends MyGcActivity implements AdapterView.
 						} else if (person.getString("zt").equals("full"))
 						{
 							MyTopToast.show(Hyxg_spxm_setting_spdl.this, R.string.Public_query_full);
+							listview.setAdapter(null);
 							prd.cancel();
 						} else if (person.getString("zt").equals("true"))
 						{

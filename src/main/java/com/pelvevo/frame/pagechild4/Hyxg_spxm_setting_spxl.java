@@ -434,14 +434,15 @@ public class Hyxg_spxm_setting_spxl extends MyGcActivity implements OnItemClickL
 				JSONObject person;
 				try {
 					person=new JSONObject(zt);
-					// "false" and "full" leave the current list as it is. Any other value except
-					// "true" also keeps it, and the dialog is closed below.
+					// "false" leaves the current list as it is and "full" empties it. Any other
+					// value except "true" keeps it, and the dialog is closed below.
 					if(person.getString("zt").equals("false")){
 						MyTopToast.show(Hyxg_spxm_setting_spxl.this, R.string.Public_error);
 						prd.cancel();
 						break;
 					}else if(person.getString("zt").equals("full")){
 						MyTopToast.show(Hyxg_spxm_setting_spxl.this, R.string.Public_query_full);
+						listview.setAdapter(null);
 						prd.cancel();
 						break;
 					}else if(person.getString("zt").equals("true")){

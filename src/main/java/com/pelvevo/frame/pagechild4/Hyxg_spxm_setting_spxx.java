@@ -310,10 +310,10 @@ public class Hyxg_spxm_setting_spxx extends MyGcActivity implements View.OnClick
 				// indexOf("") is 0.
 				for (int i = 0; i < SPlist.size(); i++) {
 					map = SPlist.get(i);
-					// Code, name, series name, barcode and lowercased Cpzl_jp are joined into one
-					// string and matched by substring. For example, typing "12" keeps a row whose
-					// code is "A120".
-					lookstr = (String) map.get("Cpzl_bm") + (String) map.get("Cpzl_mc") + (String) map.get("cpxl_mc") + (String) map.get("Cpzl_tm") + ((String) map.get("Cpzl_jp")).toLowerCase();// 拼起来的字符
+					// Code, name, series name, barcode and Cpzl_jp are joined, lowercased like
+					// the typed text, and matched by substring. For example, typing "12" keeps a
+					// row whose code is "A120".
+					lookstr = ((String) map.get("Cpzl_bm") + (String) map.get("Cpzl_mc") + (String) map.get("cpxl_mc") + (String) map.get("Cpzl_tm") + (String) map.get("Cpzl_jp")).toLowerCase();// 拼起来的字符
 					if (lookstr.indexOf(tos) != -1) {
 						list.add(map);
 					}

@@ -256,9 +256,9 @@ public class Hyxg_ygxx_setting extends MyGcActivity implements
 				String zt = msg.getData().getString(Ygxxkeys);
 				try {
 					JSONObject person = new JSONObject(zt);
-					// The query reply's "zt" is one of "false", "full" or "true". Any other value
-					// leaves the current list unchanged. The two early breaks leave the switch, so
-					// the keyboard stays open.
+					// The query reply's "zt" is one of "false", "full" (the list is emptied) or
+					// "true". Any other value leaves the current list unchanged. The two early
+					// breaks leave the switch, so the keyboard stays open.
 					if (person.getString("zt").equals("false")) {
 						MyTopToast.show(Hyxg_ygxx_setting.this,
 								R.string.Public_error);
@@ -267,6 +267,7 @@ public class Hyxg_ygxx_setting extends MyGcActivity implements
 					} else if (person.getString("zt").equals("full")) {
 						MyTopToast.show(Hyxg_ygxx_setting.this,
 								R.string.Public_query_full);
+						listview.setAdapter(null);
 						prd.cancel();
 						break;
 					} else if (person.getString("zt").equals("true")) {

@@ -498,11 +498,10 @@ public class Select_spxx_ck extends MyGcActivity implements View.OnClickListener
 						}
 						break;
 					} else if (person.getString("zt").equals("full")) {
-						// A "full" result empties the list and detaches the item click handler, so
-						// rows cannot be picked until it is set again.
+						// A "full" result empties the list; the item click handler stays for the
+						// next search.
 						listview.setAdapter(new ArrayAdapter(
 								Select_spxx_ck.this, 0));
-						listview.setOnItemClickListener(null);
 
 						MyTopToast.show(Select_spxx_ck.this,
 								R.string.Public_query_full);

@@ -98,8 +98,9 @@ public class Select_spxx_jfdh extends MyGcActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 
-				// Collects the checked rows from whatever adapter is showing. The filter keeps
-				// checked rows, so all selections are still in it.
+				// Collects the checked rows from whatever goods adapter is showing (none after an
+				// empty result). The filter keeps checked rows, so all selections are still in it.
+				if (!(listview.getAdapter() instanceof MyHyxg_Jfdh_SpxxSelListBaseAda)) return;
 				MyHyxg_Jfdh_SpxxSelListBaseAda ada = (MyHyxg_Jfdh_SpxxSelListBaseAda) listview
 						.getAdapter();
 				ArrayList<HashMap<String, Object>> selsplist = new ArrayList<HashMap<String, Object>>();

@@ -116,6 +116,8 @@ public class Select_spxx_xf extends MyGcActivity implements OnClickListener {
             tv_spadd.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // After an empty result no goods adapter is showing, so there is nothing to add.
+                    if (!(listview.getAdapter() instanceof MyHyxg_Hyxf_SpxxSelListBaseAda)) return;
                     MyHyxg_Hyxf_SpxxSelListBaseAda ada = (MyHyxg_Hyxf_SpxxSelListBaseAda) listview.getAdapter();
                     ArrayList<HashMap<String, Object>> selsplist = new ArrayList<HashMap<String, Object>>();
                     for (int i = 0; i < ada.getCount(); i++) {

@@ -307,10 +307,10 @@ public class Select_ygxx extends MyGcActivity implements AdapterView.OnItemClick
 				ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < YGlist.size(); i++) {
 					HashMap<String, Object> map = YGlist.get(i);
-					String str = map.get("ygxx_bh") + (String) map.get("ygxx_xm");
+					String str = (map.get("ygxx_bh") + (String) map.get("ygxx_xm")).toLowerCase();
 					// An empty input gives indexOf 0 and shows every row. The match runs on number
-					// and name joined, so with "01" and "Li" the input "1l" matches "01li" across
-					// the join.
+					// and name joined and lowercased like the input, so with "01" and "Li" the
+					// input "1L" matches "01li" across the join.
 					int k = str.indexOf(tos);
 					if (k != -1) {
 						list.add(map);

@@ -92,17 +92,29 @@ public class MyPrintFormat {
 		return msg.getBytes(Charset.forName("GB2312")).length;
 	}
 
+	// 能放进DanYuanGe个字节的字符数
+	private static int FitLength(String str, int DanYuanGe) {
+		int n = 0;
+		while (n < str.length() && getBytesLength(str.substring(0, n + 1)) <= DanYuanGe) {
+			n++;
+		}
+		return n;
+	}
+
 	// 判断并截取,左对齐排列
 	public static String JudgeStrdybg(int DanYuanGe, StringBuffer sb1, String str){
 		String ShengYuStr = "";
 		int strlen = getBytesLength(str);
 		int Dyglen = DanYuanGe;
 		if(strlen > DanYuanGe){
-			// The cut is counted in characters, not bytes. For a 14-character ASCII name in a
-			// 12-byte cell, it keeps 14 - 6 = 8 characters with no padding and returns the
-			// remaining 6 characters.
-			int strsylen = str.length() - (Dyglen / 2); //截取
+			// The cut keeps as many characters as fill the cell's bytes, pads the cell and returns
+			// the rest. For a 14-character ASCII name in a 12-byte cell, it keeps 12 characters
+			// and returns the remaining 2.
+			int strsylen = FitLength(str, Dyglen); //截取
 			sb1.append(str.subSequence(0, strsylen));
+			for (int i = getBytesLength(str.substring(0, strsylen)); i < Dyglen; i++) {
+				sb1.append(KG);
+			}
 
 			ShengYuStr = (String) str.subSequence(strsylen, str.length());
 		}else{
@@ -122,7 +134,10 @@ public class MyPrintFormat {
 		int strlen = getBytesLength(str);
 		int Dyglen = DanYuanGe;
 		if(strlen > DanYuanGe){
-			int strsylen = str.length() - (Dyglen / 2); //截取
+			int strsylen = FitLength(str, Dyglen); //截取
+			for (int i = getBytesLength(str.substring(0, strsylen)); i < Dyglen; i++) {
+				sb1.append(KG);
+			}
 			sb1.append(str.subSequence(0, strsylen));
 			ShengYuStr = (String) str.subSequence(strsylen, str.length());
 		}else{

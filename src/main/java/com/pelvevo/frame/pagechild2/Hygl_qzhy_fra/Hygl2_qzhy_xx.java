@@ -491,13 +491,14 @@ public class Hygl2_qzhy_xx extends Fragment implements View.OnClickListener,Adap
 			break;
 		case ADDQZHY://潜在会员转正了
 			String ADDZT=msg.getData().getString(ADDQZHYS);
+			if(prd!=null)prd.cancel();
 			try {
 				JSONObject person2=new JSONObject(ADDZT);
 				JSONObject infos2= person2.getJSONObject("Info");
 				String ztss=infos2.getString("zt");
 				if(ztss.equalsIgnoreCase("true")){//转正成功
-					// A new progress dialog replaces the reference in prd before reloading; a
-					// reply other than "true" triggers no reload.
+					// The save's dialog is closed above; the reload opens a new one. A reply other
+					// than "true" triggers no reload.
 					prd=MyProgressDialog.show(act);
 					submit("");
 				}
