@@ -78,7 +78,7 @@ public final class Db {
 
 	/** Logs r's command under its operator ("aczy"). */
 	public void log(Request r, String what) throws SQLException {
-		log(r.str("aczy"), r.cmd, what);
+		log(r.str("aczy").isEmpty() ? r.czy : r.str("aczy"), r.cmd, what);
 	}
 
 	synchronized void close() {

@@ -12,6 +12,8 @@ public final class Request {
 	public final String raw;
 	/** The body's "info" object; empty when the body is not JSON. */
 	public final JSONObject info;
+	/** The operator logged in on the request's connection. */
+	String czy = "";
 
 	Request(String line) throws JSONException {
 		int q = line.indexOf('?');

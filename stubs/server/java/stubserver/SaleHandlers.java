@@ -60,6 +60,9 @@ final class SaleHandlers {
 		BigDecimal total = BigDecimal.ZERO;
 		for (int i = 0; i < bm.length; i++) {
 			price[i] = num(jg[i]);
+			if (price[i] == null || !sl[i].matches("\\d+")) {
+				return Reply.refuse("商品 " + mc[i] + " 的单价或数量不正确");
+			}
 			qty[i] = Integer.parseInt(sl[i]);
 			total = total.add(price[i].multiply(BigDecimal.valueOf(qty[i])));
 		}
@@ -293,11 +296,14 @@ final class SaleHandlers {
 		if (m == null) {
 			return Reply.info("会员 " + hybh + " 不存在");
 		}
-		if (bm.length == 0 || jf.length != bm.length || sl.length != bm.length) {
+		if (bm.length == 0 || mc.length != bm.length || jf.length != bm.length || sl.length != bm.length) {
 			return Reply.info("兑换商品列表不完整");
 		}
 		BigDecimal total = BigDecimal.ZERO;
 		for (int i = 0; i < bm.length; i++) {
+			if (num(jf[i]) == null || !sl[i].matches("\\d+")) {
+				return Reply.info("商品 " + mc[i] + " 的积分或数量不正确");
+			}
 			if (db.row("SELECT Cpzl_bm FROM spxx WHERE Cpzl_bm = ? AND UPPER(Cpzl_dhyn) = 'Y' AND UPPER(Cpzl_tzgy) = 'N'", bm[i]) == null) {
 				return Reply.info("商品 " + mc[i] + " 不能兑换");
 			}

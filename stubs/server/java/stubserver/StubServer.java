@@ -97,26 +97,32 @@ public final class StubServer {
 	private void serve(Socket s) {
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), GB));
 				Writer out = new OutputStreamWriter(s.getOutputStream(), GB)) {
+			String czy = "";
 			for (String line; (line = in.readLine()) != null;) {
-				String reply = dispatch(line);
+				String reply = dispatch(line, czy);
+				if (line.startsWith("UserLogin?") && reply.startsWith("{\"zt\":\"true\"")) {
+					czy = new Request(line).str("user_name");
+				}
 				if (echo) {
 					System.out.println("> " + line + "\n< " + reply);
 				}
 				out.write(reply + "\n");
 				out.flush();
 			}
-		} catch (IOException e) {
+		} catch (IOException | org.json.JSONException e) {
 		} finally {
 			open.remove(s);
 			close(s);
 		}
 	}
 
-	String dispatch(String line) {
+	/** czy: the operator logged in on this connection, for requests that do not name one. */
+	String dispatch(String line, String czy) {
 		try {
 			Request r;
 			try {
 				r = new Request(line);
+				r.czy = czy;
 			} catch (Exception e) {
 				return Reply.refuse("bad request body").toString();
 			}

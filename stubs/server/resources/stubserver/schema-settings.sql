@@ -15,7 +15,7 @@ CREATE TABLE IF NOT EXISTS spxl (
 );
 
 -- Goods and service items: Cpzl_lx is the subcategory code (spxl.cpxl_bh), sent by the app as cpxl_bh;
--- Cpzl_tzgy status, Cpzl_dhyn redeemable for points, cpzl_jhyn uses stock: 'Y'/'N';
+-- Cpzl_tzgy stopped ('N' = on sale), Cpzl_dhyn redeemable for points, cpzl_jhyn uses stock: 'Y'/'N';
 -- Cpzl_dwjg sale price, Cpzl_cb cost, cpzl_dhjf points needed to redeem, cpzl_kcbj stock-alarm level.
 CREATE TABLE IF NOT EXISTS spxx (
 	Cpzl_bm VARCHAR(20) PRIMARY KEY,
@@ -28,7 +28,7 @@ CREATE TABLE IF NOT EXISTS spxx (
 	Cpzl_mc2 VARCHAR(60) NOT NULL DEFAULT '',
 	Cpzl_dwjg DECIMAL(12, 2) NOT NULL DEFAULT 0,
 	Cpzl_cb DECIMAL(12, 2) NOT NULL DEFAULT 0,
-	Cpzl_tzgy VARCHAR(1) NOT NULL DEFAULT 'Y',
+	Cpzl_tzgy VARCHAR(1) NOT NULL DEFAULT 'N',
 	Cpzl_dhyn VARCHAR(1) NOT NULL DEFAULT 'N',
 	cpzl_jhyn VARCHAR(1) NOT NULL DEFAULT 'N',
 	cpzl_dhjf INT NOT NULL DEFAULT 0,

@@ -1,6 +1,7 @@
 package com.pelvevo.sales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,6 +71,7 @@ public class CountCardTest extends SaleHarness {
 				+ " VALUES ('P01', 'S1', '剪发', 'Y', '5', '0'), ('P01', 'S3', '护理', 'N', '0', '30')");
 		member("1001", "张三", "01", "0", "0");
 		member("2002", "李四", "01", "500", "0");
+		connectPrinter(1, "", "");
 		server.db().update("UPDATE hy SET hy_mm = '123' WHERE hy_bh = '2002'");
 
 		Activity menu = open(Hygl_czfl.class);
@@ -96,8 +98,11 @@ public class CountCardTest extends SaleHarness {
 		click(xf, R.id.Main_right_tv);
 		press(waitForDialog("会员卡密码错误"), DialogInterface.BUTTON_POSITIVE);
 		type(xf, R.id.edit_hykmm, "123");
+		click(xf, R.id.cb_print);
 		click(xf, R.id.Main_right_tv);
 		waitFor(xf::isFinishing);
+		assertTrue(receipt(), receipt().contains("会员编号:1001\n会员姓名:张三\n") && receipt().contains("充值金额:60\n"
+				+ "支付会员:2002\\李四  卡余额:500.00\n收款方式:储值卡\n"));
 		assertEquals("3", left("SELECT hyjcmx_total FROM hyjcmx WHERE hyjcmx_tc = 'N'"));
 		assertEquals("440.00", left("SELECT hy_kye FROM hy WHERE hy_bh = '2002'"));
 		assertEquals("S1 20.00 60.00 3 储值卡 2002 admin", left("SELECT hyckxf_xmbm || ' ' || hyckxf_dj || ' ' || hyckxf_bcje || ' '"

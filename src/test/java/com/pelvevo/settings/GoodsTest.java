@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.pelvevo.R;
+import com.pelvevo.frame.public0.Select_spxx_xf;
 import com.pelvevo.frame.pagechild4.Hyxg_spxm_setting_spdl;
 import com.pelvevo.frame.pagechild4.Hyxg_spxm_setting_spdl_add;
 import com.pelvevo.frame.pagechild4.Hyxg_spxm_setting_spxl;
@@ -107,8 +108,11 @@ public class GoodsTest extends SettingsHarness {
 		type(add, R.id.eidt_jjdw, "瓶");
 		type(add, R.id.edit_spsj, "5");
 		save(list, add);
-		String a100 = "A100 | 橙汁 | 果汁 | 瓶 | 5.00 | 0.00 | Y | \n";
-		waitForRows(lv, a100 + "B200 | 雪碧 | 果汁 | 听 | 3.00 | 0.00 | Y | \n");
+		String a100 = "A100 | 橙汁 | 果汁 | 瓶 | 5.00 | 0.00 | N | \n";
+		waitForRows(lv, a100 + "B200 | 雪碧 | 果汁 | 听 | 3.00 | 0.00 | N | \n");
+		Activity sale = open(Select_spxx_xf.class, new Intent(app(), Select_spxx_xf.class).putExtra("Hyxf_spadd", true));
+		ListView forSale = sale.findViewById(R.id.lv_spxx);
+		waitFor(() -> forSale.getAdapter() != null && forSale.getAdapter().getCount() == 2);
 		type(list, R.id.edit_tiaojian, "A1");
 		assertEquals(a100, rows(lv));
 		type(list, R.id.edit_tiaojian, "690");
@@ -116,7 +120,7 @@ public class GoodsTest extends SettingsHarness {
 		settle();
 		type(list, R.id.edit_tiaojian, "xb");
 		click(list, R.id.tv_query);
-		waitForRows(lv, "B200 | 雪碧 | 果汁 | 听 | 3.00 | 0.00 | Y | \n");
+		waitForRows(lv, "B200 | 雪碧 | 果汁 | 听 | 3.00 | 0.00 | N | \n");
 		type(list, R.id.edit_tiaojian, "cz");
 		click(list, R.id.tv_query);
 		waitForRows(lv, a100);
@@ -125,7 +129,7 @@ public class GoodsTest extends SettingsHarness {
 		assertEquals("果汁 6901234 CZ", text(fix, R.id.edit_xmlx) + " " + text(fix, R.id.edit_xmtm) + " " + text(fix, R.id.edit_jp));
 		type(fix, R.id.edit_spsj, "6.5");
 		save(list, fix);
-		waitForRows(lv, "A100 | 橙汁 | 果汁 | 瓶 | 6.50 | 0.00 | Y | \n");
+		waitForRows(lv, "A100 | 橙汁 | 果汁 | 瓶 | 6.50 | 0.00 | N | \n");
 		pick(lv, 0, 1);
 		yes();
 		waitForRows(lv, "");

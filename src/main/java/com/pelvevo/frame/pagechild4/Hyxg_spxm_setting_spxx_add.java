@@ -162,9 +162,9 @@ public class Hyxg_spxm_setting_spxx_add extends MyGcActivity implements View.OnC
             xmlxbh = splxbh;
             // Only Y or N, in any case, changes the view. Any other value leaves the field and
             // checkboxes as the layout set them.
-            if (tzgy.equalsIgnoreCase("Y")) {
+            if (tzgy.equalsIgnoreCase("N")) {
                 edit_kyzt.setText(res.getString(R.string.Setting_Hyxg_spxm_add_t10_t1));
-            } else if (tzgy.equalsIgnoreCase("N")) {
+            } else if (tzgy.equalsIgnoreCase("Y")) {
                 edit_kyzt.setText(res.getString(R.string.Setting_Hyxg_spxm_add_t10_t2));
             }
 
@@ -257,12 +257,12 @@ public class Hyxg_spxm_setting_spxx_add extends MyGcActivity implements View.OnC
 
             Resources res = getResources();
             String ky = res.getString(R.string.Setting_Hyxg_spxm_add_t10_t1);
-            // The status is matched against the localized label text. Anything else, including an
-            // untouched empty field, is sent as N.
+            // Cpzl_tzgy is "stopped": the available label is sent as N, anything else as Y, as the
+            // sale and exchange pickers read it.
             if (kyzt.equals(ky)) {
-                kyzt = "Y";
-            } else {
                 kyzt = "N";
+            } else {
+                kyzt = "Y";
             }
 
             // transtions data
