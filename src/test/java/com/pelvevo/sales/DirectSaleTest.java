@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.pelvevo.R;
 import com.pelvevo.frame.pagechild1.Hyxf_zjxf;
@@ -56,5 +57,10 @@ public class DirectSaleTest extends SaleHarness {
 				&& slip.contains("消费金额:80\n现金支付:20\n储值卡支付:60.0\n") && slip.contains("收款人:admin\n谢谢\n"));
 		assertEquals(Tjbb_skqk.class.getName(), notified().getComponent().getClassName());
 		assertEquals("1001", notified().getStringExtra("hybh"));
+		Activity report = open(Tjbb_skqk.class, notified());
+		ListView takings = report.findViewById(R.id.listview);
+		waitFor(() -> takings.getAdapter() != null && takings.getAdapter().getCount() == 1);
+		String listed = shows(takings.getAdapter().getView(0, null, takings));
+		assertTrue(listed, listed.contains("1001 | 张三 | 80.00 | 80.00 |"));
 	}
 }
