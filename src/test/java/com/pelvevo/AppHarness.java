@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvevo.entity.HeadPF;
 import com.pelvevo.service.MySocket;
 import com.pelvevo.util.Base64Util;
 
@@ -50,6 +51,13 @@ public abstract class AppHarness {
 	protected void setNetwork() {
 		app().getSharedPreferences("NETPWD", 0).edit().putString("IP", "127.0.0.1")
 				.putString("MO", String.valueOf(server.getPort())).commit();
+	}
+
+	/** As after a login: the socket open to the stand-in and admin the operator, for screens opened directly. */
+	protected void openSession() {
+		MySocket.Open("127.0.0.1", String.valueOf(server.getPort()));
+		HeadPF.setSoftName("pelvevo");
+		HeadPF.setCzy("admin");
 	}
 
 	/** The stored registration flag, set by the test itself: tests begin behind the licence check. */

@@ -11,9 +11,7 @@ import android.widget.ListView;
 
 import com.pelvevo.AppHarness;
 import com.pelvevo.R;
-import com.pelvevo.entity.HeadPF;
 import com.pelvevo.frame.pagechild2.Hygl2_qzhy;
-import com.pelvevo.service.MySocket;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,8 +22,7 @@ abstract class CareScreens extends AppHarness {
 
 	@Before
 	public void connect() {
-		MySocket.Open("127.0.0.1", String.valueOf(server.getPort()));
-		HeadPF.setCzy("admin");
+		openSession();
 		Hygl2_qzhy.key1 = null;
 		Hygl2_qzhy.key2 = null;
 	}

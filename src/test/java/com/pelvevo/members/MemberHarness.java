@@ -10,7 +10,6 @@ import com.pelvevo.AppHarness;
 import com.pelvevo.R;
 import com.pelvevo.entity.HeadPF;
 import com.pelvevo.frame.pagechild2.Hygl_file;
-import com.pelvevo.service.MySocket;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,9 +19,7 @@ public abstract class MemberHarness extends AppHarness {
 
 	@Before
 	public void signIn() throws Exception {
-		MySocket.Open("127.0.0.1", String.valueOf(server.getPort()));
-		HeadPF.setSoftName("pelvevo");
-		HeadPF.setCzy("admin");
+		openSession();
 		HeadPF.setFDBS("01");
 		server.db().update("INSERT INTO hyjb (jbbh, jbmc, csjf) VALUES ('01', '普通', '5'), ('02', '金卡', '50')");
 	}

@@ -11,8 +11,6 @@ import android.widget.ListView;
 
 import com.pelvevo.AppHarness;
 import com.pelvevo.R;
-import com.pelvevo.entity.HeadPF;
-import com.pelvevo.service.MySocket;
 
 import java.util.Arrays;
 
@@ -26,8 +24,7 @@ abstract class PlansHarness extends AppHarness {
 	@Before
 	public void connect() {
 		setNetwork();
-		MySocket.Open("127.0.0.1", String.valueOf(server.getPort()));
-		HeadPF.setCzy("admin");
+		openSession();
 	}
 
 	/** Presses the title bar's right-hand action (add or save). */

@@ -18,7 +18,6 @@ import com.pelvevo.AppHarness;
 import com.pelvevo.R;
 import com.pelvevo.entity.HeadPF;
 import com.pelvevo.frame.pagechild2.Hygl_file;
-import com.pelvevo.service.MySocket;
 import com.pelvevo.util.Bluttooth.PrintDataService;
 
 import java.io.ByteArrayOutputStream;
@@ -38,8 +37,7 @@ public abstract class SaleHarness extends AppHarness {
 
 	@Before
 	public void signIn() throws Exception {
-		MySocket.Open("127.0.0.1", String.valueOf(server.getPort()));
-		HeadPF.setCzy("admin");
+		openSession();
 		HeadPF.setFDBS("01");
 		server.db().update("INSERT INTO hyjb (jbbh, jbmc, dzbl) VALUES ('01', '普通', '1'), ('02', '金卡', '0.8')");
 	}

@@ -10,8 +10,6 @@ import android.widget.ListView;
 
 import com.pelvevo.AppHarness;
 import com.pelvevo.R;
-import com.pelvevo.entity.HeadPF;
-import com.pelvevo.service.MySocket;
 import com.pelvevo.util.MyProgressDialog;
 
 import org.junit.Before;
@@ -25,9 +23,7 @@ public abstract class SettingsHarness extends AppHarness {
 
 	@Before
 	public void signIn() {
-		MySocket.Open("127.0.0.1", String.valueOf(server.getPort()));
-		HeadPF.setSoftName("pelvevo");
-		HeadPF.setCzy("admin");
+		openSession();
 		MyProgressDialog.pr = null;
 	}
 
