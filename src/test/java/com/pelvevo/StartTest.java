@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import android.widget.LinearLayout;
 import com.pelvevo.frame.LoginAcitivity;
 import com.pelvevo.frame.MainActivity;
 import com.pelvevo.frame.NetSetActivity;
+import com.pelvevo.frame.ReconnectionActivity;
 import com.pelvevo.frame.ShanPinActivity;
 import com.pelvevo.frame.ShouQuanActivity;
 
@@ -58,6 +62,20 @@ public class StartTest extends AppHarness {
 		click(main, R.id.bottom_layout4);
 		assertEquals(main.getString(R.string.MainFrame_bottom_menu4), text(main, R.id.Main_top_tv));
 		System.out.println("main, settings tab: " + shows(main.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void lostNetworkOnTheMainScreenOpensTheReconnectionScreen() {
+		Activity login = open(LoginAcitivity.class);
+		click(login, R.id.test_dl);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		open(MainActivity.class, nextStarted(login));
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ReconnectionActivity.class.getName(),
+				shadowOf((Application) app()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

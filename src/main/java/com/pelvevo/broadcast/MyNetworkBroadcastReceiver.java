@@ -29,7 +29,8 @@ public class MyNetworkBroadcastReceiver extends BroadcastReceiver
 			if (!NetState.isNetworkAvailable(context))
 			{
 				// 打开重连界面
-				context.startActivity(new Intent(context,ReconnectionActivity.class));
+				// The receiver's context is not an activity, so the screen needs a task of its own.
+				context.startActivity(new Intent(context,ReconnectionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		}
 	}
