@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -27,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,22 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MemberChangeTest extends MemberHarness {
 
-	private static void confirm() {
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-	}
-
-	private static <T extends Activity> T fromMenu(int entry, Class<T> c) {
-		Activity menu = open(Hygl_fix.class);
-		click(menu, entry);
-		return open(c, nextStarted(menu));
-	}
-
 	/** Saving the details keeps the member's own level and staff code though neither dialog was reopened. */
 	@Test
 	public void detailsAreSavedKeepingLevelAndStaff() throws Exception {
 		member("1001", "张三", "", "0", "0");
 		server.db().update("UPDATE hy SET hy_gw = '李师傅', hy_gwbh = 'Y01', hy_name = 'admin', hy_fdbs = '01'");
-		Activity fix = fromMenu(R.id.tv_xgzl, Hygl_fix_zl.class);
+		Activity fix = fromMenu(Hygl_fix.class, R.id.tv_xgzl, Hygl_fix_zl.class);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		pick(fix, R.id.query_hy, "1001");
 		assertEquals("金卡", text(fix, R.id.textv_hyjb));
@@ -67,7 +55,7 @@ public class MemberChangeTest extends MemberHarness {
 	@Test
 	public void passwordIsChangedOnlyWithTheOldOneAndMatchingNewOnesThenCleared() throws Exception {
 		member("1001", "张三", "123", "0", "0");
-		Activity mm = fromMenu(R.id.tv_xgmm, Hygl_fix_mm.class);
+		Activity mm = fromMenu(Hygl_fix.class, R.id.tv_xgmm, Hygl_fix_mm.class);
 		click(mm, R.id.Main_right_tv);
 		assertEquals("请先选择会员", ShadowToast.getTextOfLatestToast());
 		pick(mm, R.id.query_hy, "1001");
@@ -84,7 +72,7 @@ public class MemberChangeTest extends MemberHarness {
 		waitFor(mm::isFinishing);
 		assertEquals("456", row("1001").getString("hy_mm"));
 
-		Activity zk = fromMenu(R.id.tv_zkmm, Hygl_fix_zkmm.class);
+		Activity zk = fromMenu(Hygl_fix.class, R.id.tv_zkmm, Hygl_fix_zkmm.class);
 		pick(zk, R.id.query_hy, "1001");
 		click(zk, R.id.zkmm_hy);
 		confirm();

@@ -3,6 +3,7 @@ package com.pelvevo.members;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.pelvevo.frame.pagechild2.Hygl_file;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A signed-in operator of branch 01, two levels, and ways to seed members and pick them through the member file. */
 public abstract class MemberHarness extends AppHarness {
@@ -53,5 +55,17 @@ public abstract class MemberHarness extends AppHarness {
 		click(file, R.id.tv_query);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
+	}
+
+	/** Presses OK on the newest dialog. */
+	protected static void confirm() {
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Opens the screen that entry of the given menu screen starts. */
+	protected static <T extends Activity> T fromMenu(Class<? extends Activity> menu, int entry, Class<T> c) {
+		Activity m = open(menu);
+		click(m, entry);
+		return open(c, nextStarted(m));
 	}
 }

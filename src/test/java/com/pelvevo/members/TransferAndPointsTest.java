@@ -3,7 +3,6 @@ package com.pelvevo.members;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
@@ -18,22 +17,11 @@ import com.pelvevo.frame.pagechild2.Hygl_zhuanzhang;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Transfer (Hyzz_zrxx) and points: Hyjf_fix, Hyjf_zero, Hyjf_zero_jb, Hyjf_zero_rq from the points menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferAndPointsTest extends MemberHarness {
-
-	private static void confirm() {
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-	}
-
-	private static <T extends Activity> T fromMenu(int entry, Class<T> c) {
-		Activity menu = open(Hygl_zero.class);
-		click(menu, entry);
-		return open(c, nextStarted(menu));
-	}
 
 	private String points() throws Exception {
 		return server.db().value("SELECT LISTAGG(hy_bh || ':' || hy_jf, ' ') WITHIN GROUP (ORDER BY hy_bh) FROM hy");
@@ -75,7 +63,7 @@ public class TransferAndPointsTest extends MemberHarness {
 	public void onesPointsAreChangedAndCleared() throws Exception {
 		member("1001", "张三", "", "0", "10");
 		member("1002", "李四", "", "0", "0");
-		Activity fix = fromMenu(R.id.tv_xgjf, Hygl_zero_fix.class);
+		Activity fix = fromMenu(Hygl_zero.class, R.id.tv_xgjf, Hygl_zero_fix.class);
 		pick(fix, R.id.query_hy, "1001");
 		click(fix, R.id.rb_jian);
 		type(fix, R.id.edit_gjf2, "20");
@@ -89,7 +77,7 @@ public class TransferAndPointsTest extends MemberHarness {
 		waitFor(fix::isFinishing);
 		assertEquals("1001:15.00 1002:0.00", points());
 
-		Activity zd = fromMenu(R.id.tv_jfql1, Hygl_zero_zd.class);
+		Activity zd = fromMenu(Hygl_zero.class, R.id.tv_jfql1, Hygl_zero_zd.class);
 		pick(zd, R.id.query_hy, "1002");
 		click(zd, R.id.tv_jfqk);
 		assertEquals(app().getString(R.string.Hygl_zero_hy_toast), ShadowToast.getTextOfLatestToast());
@@ -108,7 +96,7 @@ public class TransferAndPointsTest extends MemberHarness {
 		member("1003", "王五", "", "0", "30");
 		server.db().update("UPDATE hy SET hy_jb = '普通', hy_jbbh = '01', hy_bate = '2024-04-01' WHERE hy_bh = '1002'");
 		server.db().update("UPDATE hy SET hy_bate = '2025-01-01' WHERE hy_bh = '1003'");
-		Activity jb = fromMenu(R.id.tv_jfql2, Hygl_zero_ajb.class);
+		Activity jb = fromMenu(Hygl_zero.class, R.id.tv_jfql2, Hygl_zero_ajb.class);
 		ListView levels = jb.findViewById(R.id.listview);
 		waitFor(() -> levels.getAdapter() != null);
 		levels.performItemClick(null, 0, 0);
@@ -116,7 +104,7 @@ public class TransferAndPointsTest extends MemberHarness {
 		waitFor(jb::isFinishing);
 		assertEquals("1001:10.00 1002:0.00 1003:30.00", points());
 
-		Activity rq = fromMenu(R.id.tv_jfql3, Hygl_zero_arq.class);
+		Activity rq = fromMenu(Hygl_zero.class, R.id.tv_jfql3, Hygl_zero_arq.class);
 		((DatePicker) rq.findViewById(R.id.date1)).updateDate(2024, 2, 1);
 		((DatePicker) rq.findViewById(R.id.date2)).updateDate(2024, 11, 31);
 		click(rq, R.id.tv_jfql);
