@@ -110,12 +110,12 @@ public abstract class MySocket {
 
 
 	/**
-	 * 发送，返回数据
+	 * 发送，返回数据. Synchronized: one request and its reply at a time on the shared socket.
 	 * 
 	 * @param s_param
 	 * @return
 	 */
-	public static String PostGet(Object s_param) {
+	public static synchronized String PostGet(Object s_param) {
 		try {
 			Out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
 					Socket.getOutputStream(), ioformat)), true);

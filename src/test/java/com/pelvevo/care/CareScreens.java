@@ -53,16 +53,6 @@ abstract class CareScreens extends AppHarness {
 		waitFor(a::isFinishing);
 	}
 
-	/** Lets the reminder refresh that a saved event or follow-up starts finish before the next request. */
-	static void settle() {
-		try {
-			Thread.sleep(700);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Picks item i of the newest list dialog. */
 	static void choose(int i) {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);

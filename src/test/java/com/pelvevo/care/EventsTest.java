@@ -55,9 +55,7 @@ public class EventsTest extends CareScreens {
 		click(add, R.id.edit_jdfs);
 		choose(0);
 		save(add);
-		settle();
 		save(addScreen("A002", "李四", "投诉处理"));
-		settle();
 
 		Hygl2_rcsj list = query();
 		String all = listed(list);
@@ -75,7 +73,6 @@ public class EventsTest extends CareScreens {
 		assertEquals("王芳", text(fix, R.id.edit_jdyg));
 		type(fix, R.id.edit_sjnr, "礼品已送达");
 		save(fix);
-		settle();
 		shadowOf(list2).receiveResult(fix.getIntent(), Activity.RESULT_OK, new Intent());
 		assertTrue(listed(list2).contains("王芳 | 电话 | 礼品已送达"));
 		JSONObject row = server.db().row("SELECT hysj_ygbh, hysj_gjr FROM hysj WHERE hysj_khbh = 'A001'");
@@ -98,7 +95,6 @@ public class EventsTest extends CareScreens {
 		choose(2);
 		type(add, R.id.edit_txsj, "每月15号\t\t08:30:00");
 		save(add);
-		settle();
 		String reminder = "SELECT zdtx_xm || ' ' || zdtx_dh || ' ' || SUBSTRING(zdtx_rq, 8) || ' ' || zdtx_sj || ' ' || zdtx_lxm || ' ' || zdtx_nr FROM zdtx";
 		assertEquals("王芳 13800000001 -15 08:30:00 每月提醒 张三：续卡提醒", server.db().value(reminder));
 
@@ -107,13 +103,11 @@ public class EventsTest extends CareScreens {
 		Hygl2_rcsj_add fix = edit(list, 0);
 		assertEquals("每月15日\t\t08:30:00", text(fix, R.id.edit_txsj));
 		save(fix);
-		settle();
 		assertEquals("王芳 13800000001 -15 08:30:00 每月提醒 张三：续卡提醒", server.db().value(reminder));
 
 		fix = edit(list, 0);
 		click(fix, R.id.cb_kqtx);
 		save(fix);
-		settle();
 		assertEquals("0", server.db().value("SELECT COUNT(*) FROM zdtx"));
 	}
 
@@ -134,7 +128,6 @@ public class EventsTest extends CareScreens {
 
 		member("A001", "张三", "13800000001");
 		save(addScreen("A001", "张三", "回访"));
-		settle();
 		Hygl2_rcsj list = query();
 		listed(list);
 		String bh = server.db().value("SELECT hysj_bh FROM hysj");

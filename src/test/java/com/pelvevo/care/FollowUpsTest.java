@@ -57,7 +57,6 @@ public class FollowUpsTest extends CareScreens {
 
 	private static void done(Hygl2_qzhy_gjxx list, Hygl2_qzhy_gjxx_add form) {
 		save(form);
-		settle();
 		shadowOf(list).receiveResult(form.getIntent(), Activity.RESULT_OK, new Intent());
 	}
 
