@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 
 import com.pelvevo.R;
+import com.pelvevo.db.MyDBHelper;
 import com.pelvevo.frame.pagechild2.Hygl2_rctx;
 import com.pelvevo.frame.pagechild2.Hygl2_rctx_add;
 import com.pelvevo.service.MySocket;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reminders: add with each kind of time, list by status and person, edit, delete. */
+/** Reminders: add with each kind of time, list by status and person (the alarms' table keeping all), edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest extends CareScreens {
 
@@ -38,6 +40,11 @@ public class RemindersTest extends CareScreens {
 		save(add);
 	}
 
+	/** Rows of the phone's table that the alarm service reads: every reminder, whatever the list shows. */
+	private static long alarms() {
+		return DatabaseUtils.queryNumEntries(new MyDBHelper(app()).getReadableDatabase(), "RCTX");
+	}
+
 	private static String query(Hygl2_rctx list, int status) {
 		click(list, R.id.edit_lx);
 		choose(status);
@@ -50,11 +57,13 @@ public class RemindersTest extends CareScreens {
 		add("Y01", "王芳", 0, "2020-01-01\t\t08:00:00", "盘点库存");
 		add("Y02", "李明", 3, "每年3月5号\t\t09:00:00", "店庆活动");
 		Hygl2_rctx list = open(Hygl2_rctx.class);
+		assertFalse(query(list, 1).contains("王芳"));
+		waitFor(() -> alarms() == 2);
 		String all = query(list, 0);
 		assertTrue(all, all.contains("王芳 | 13800000009 | 当次提醒 | 2020-01-01 | 08:00:00 | 盘点库存")
 				&& all.contains("-03-05 | 09:00:00 | 店庆活动"));
-		assertFalse(query(list, 1).contains("王芳"));
 		assertFalse(query(list, 2).contains("李明"));
+		assertEquals(2, alarms());
 		staff(list, R.id.tv_yg, "Y01", "王芳");
 		assertFalse(query(list, 0).contains("李明"));
 

@@ -30,6 +30,7 @@ import com.pelvevo.db.MyDBHelper;
 import com.pelvevo.entity.HeadPF;
 import com.pelvevo.frame.MyGcActivity;
 import com.pelvevo.frame.public0.Select_ygxx;
+import com.pelvevo.frame.public0.UpdateZDTX;
 import com.pelvevo.service.MySocket;
 import com.pelvevo.util.BanCopyEdit;
 import com.pelvevo.util.Child_anim;
@@ -266,6 +267,12 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 				break;
 			case RCTX:
 				String SjList = msg.getData().getString(RCTXS);
+				// Only a query of every status rewrites the local table; after a status-filtered
+				// one UpdateZDTX refreshes it, so it always holds every reminder.
+				boolean all = txlxm.equals("") || txlxm.equals(res.getString(R.string.hygl_rctx_txzt_t1));
+				if (!all) {
+					new UpdateZDTX(Hygl2_rctx.this);
+				}
 				try {
 					JSONObject person = new JSONObject(SjList);
 					// Only "false", "full" and "true" are handled; any other value leaves the list
@@ -283,9 +290,9 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 						listview.setOnItemClickListener(new listIsEmptyListener());
 						//清空数据库
 						SQLiteDatabase wtdb = Mydb.getWritableDatabase();
-						// A "full" response means no reminders, so the local table is cleared to
-						// match.
-						wtdb.delete("RCTX", null, null);
+						// A "full" response to a query of every status means no reminders, so the
+						// local table is cleared to match.
+						if (all) wtdb.delete("RCTX", null, null);
 						wtdb.close();
 						//取消进度条
 						if(prd!=null){prd.cancel();}
@@ -293,8 +300,8 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 						//清空数据表
 						SQLiteDatabase wtdb = Mydb.getWritableDatabase();
 						// The table is emptied before the loop, so after this branch it holds only
-						// the rows of this response.
-						wtdb.delete("RCTX", null, null);
+						// the rows of this response (of every status).
+						if (all) wtdb.delete("RCTX", null, null);
 						JSONArray per1 = person.getJSONArray("Info");
 						ArrayList<HashMap<String ,String>> list = new ArrayList<HashMap<String,String>>();
 						for (int i = 0; i < per1.length(); i++) {
@@ -315,9 +322,9 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 							map.put("zdtx_xm", zdtx_xm);
 							map.put("zdtx_lxm", zdtx_lxm);
 							// An empty name shows every row; otherwise only rows whose zdtx_xm
-							// equals it exactly are listed. Every row is still written to the
-							// table below, so the table holds the full response, not the filtered
-							// list.
+							// equals it exactly are listed. Every row of a query of every status is
+							// still written to the table below, so the table holds the full
+							// response, not the filtered list.
 							if(txxm.equals("")||txxm.equals(zdtx_xm))
 							{
 								list.add(map);
@@ -331,7 +338,7 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 							cv.put("zdtx_rq", zdtx_rq);
 							cv.put("zdtx_sj", zdtx_sj);
 							cv.put("zdtx_nr", zdtx_nr);
-							wtdb.insert("RCTX", null, cv);
+							if (all) wtdb.insert("RCTX", null, cv);
 						}
 						wtdb.close();
 						//from为map中的键，与布局文件中各控件的id依次对应
