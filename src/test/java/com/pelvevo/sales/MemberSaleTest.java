@@ -109,7 +109,7 @@ public class MemberSaleTest extends SaleHarness {
 	}
 
 	@Test
-	public void pricingTakesPlanRulesAndCountItemsAndAReturnRefundsTheCard() throws Exception {
+	public void pricingTakesPlanRulesAndCountItemsAndAReturnRefundsTheCardAboveItsBalance() throws Exception {
 		goods("A01", "洗发水", "30", 0);
 		goods("B02", "护发素", "20", 0);
 		server.db().update("INSERT INTO cxfa (Dzfa_bh, Dzfa_mc, Dzfa_dzbl) VALUES ('P1', '周末特惠', '0.5')");
@@ -133,6 +133,7 @@ public class MemberSaleTest extends SaleHarness {
 		assertEquals("61.00", row("SELECT hy_kye FROM hy").getString("hy_kye"));
 		assertEquals("0", row("SELECT hyjcmx_total FROM hyjcmx").getString("hyjcmx_total"));
 
+		server.db().update("UPDATE hy SET hy_kye = '5.00'");
 		Hyxf_xf back = open(Hyxf_xf.class, new Intent().putExtra("HYTH", true));
 		pick(back, R.id.query_hy, "1002");
 		addGoods(back, 2, 1);
@@ -143,7 +144,7 @@ public class MemberSaleTest extends SaleHarness {
 		JSONObject r = row("SELECT * FROM hyjz WHERE hyjz_lx = '2'");
 		assertEquals("-12.00 -12.00", r.getString("hyjz_skje") + " " + r.getString("hyjz_czk"));
 		assertEquals("-1", row("SELECT hyxf_sl FROM hyxf WHERE hyxf_jzbh = ?", r.getString("hyjz_bh")).getString("hyxf_sl"));
-		assertEquals("73.00 27.00 1", row("SELECT hy_kye || ' ' || hy_xfje || ' ' || hy_xfcs AS m FROM hy").getString("m"));
+		assertEquals("17.00 27.00 1", row("SELECT hy_kye || ' ' || hy_xfje || ' ' || hy_xfcs AS m FROM hy").getString("m"));
 	}
 
 	@Test

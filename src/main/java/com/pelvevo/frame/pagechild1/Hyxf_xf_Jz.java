@@ -478,8 +478,9 @@ public class Hyxf_xf_Jz extends MyGcActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Checks run in this order: an empty discounted amount, a payment below it, then stored-value
-	 * payment above the card balance. Only when all pass is a request sent.
+	 * Checks run in this order: an empty discounted amount, a payment below it, then, on a sale
+	 * (a return refunds onto the card), stored-value payment above the card balance. Only when all
+	 * pass is a request sent.
 	 */
 	private void SumbitJz() {
 		sumje = edit_zhje.getText().toString().trim();
@@ -513,7 +514,7 @@ public class Hyxf_xf_Jz extends MyGcActivity implements View.OnClickListener,
 					R.string.Hyxf_xf_jiezhang_zhje_toast);
 		} else if (allJe < Double.parseDouble(sumje)) {
 			MyTopToast.show(Hyxf_xf_Jz.this, R.string.Hyxf_xf_jiezhang_fk_toast);
-		} else if (czk > Double.parseDouble(hykye)) {
+		} else if (!hyth && czk > Double.parseDouble(hykye)) {
 			MyTopToast.show(Hyxf_xf_Jz.this,
 					R.string.Hyxf_xf_jiezhang_fk_toast2);
 		} else {
