@@ -163,7 +163,11 @@ final class MemberHandlers {
 		return Reply.ok();
 	}
 
-	/** Moves the member, with its count items, to a free card number and records the swap. */
+	/** table.column of each record that names a member by card number; the swap records (hyhk) keep the numbers they name. */
+	private static final String[] HISTORY = {"hyjcmx.hyjcmx_hybh", "hycz.hycz_bh", "hyckxf.hyckxf_hybh", "hyckxf.hyckxf_dfhybh",
+			"hyjz.hyjz_hybh", "hyxf.hyxf_hybh", "hyjfdh.hyjfdh_hybh", "hyzz.hyzz_zzbh", "hyzz.hyzz_bzzbh", "hysj.hysj_khbh"};
+
+	/** Moves the member, with its count items and earlier records, to a free card number and records the swap. */
 	static JSONObject swapCard(Db db, Request r) throws Exception {
 		String bh = r.str("hybh"), xbh = r.str("hk_hybh");
 		JSONObject m = member(db, bh);
@@ -177,7 +181,10 @@ final class MemberHandlers {
 			return Reply.info("新卡号 " + xbh + " 已被使用");
 		}
 		db.update("UPDATE hy SET hy_bh = ? WHERE hy_bh = ?", xbh, bh);
-		db.update("UPDATE hyjcmx SET hyjcmx_hybh = ? WHERE hyjcmx_hybh = ?", xbh, bh);
+		for (String c : HISTORY) {
+			String[] t = c.split("\\.");
+			db.update("UPDATE " + t[0] + " SET " + t[1] + " = ? WHERE " + t[1] + " = ?", xbh, bh);
+		}
 		db.update("INSERT INTO hyhk (hyhk_newbh, hyhk_oldbh, hyhk_name, hyhk_kye, hyhk_kjf, hyhk_xfcs, hyhk_jsr) VALUES (?, ?, ?, ?, ?, ?, ?)",
 				xbh, bh, m.getString("hy_mc"), m.getString("hy_kye"), m.getString("hy_jf"), m.getString("hy_xfcs"), r.str("aczy"));
 		db.log(r, "换卡 " + bh + " -> " + xbh);

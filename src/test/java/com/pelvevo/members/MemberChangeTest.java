@@ -21,6 +21,8 @@ import com.pelvevo.frame.pagechild2.Hygl_fix_zkmm;
 import com.pelvevo.frame.pagechild2.Hygl_fix_zl;
 import com.pelvevo.frame.pagechild2.Hygl_guashi;
 import com.pelvevo.frame.pagechild2.Hygl_huanka;
+import com.pelvevo.frame.pagechild3.Tjbb_ygyj;
+import com.pelvevo.util.MyProgressDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -117,12 +119,19 @@ public class MemberChangeTest extends MemberHarness {
 		assertEquals("正常", row("1001").getString("hy_zt"));
 	}
 
-	/** A number in use is refused; a free one takes the member, which the notice then finds. */
+	/** A number in use is refused; a free one takes the member with its records, which the notice and the reports then find. */
 	@Test
 	public void cardSwapMovesTheMemberToAFreeNumber() throws Exception {
 		member("1001", "张三", "123", "80", "7");
 		member("1002", "李四", "", "0", "0");
+		server.db().update("UPDATE hy SET hy_gw = '小王' WHERE hy_bh = '1001'");
 		server.db().update("INSERT INTO hyjcmx (hyjcmx_hybh, hyjcmx_xmbm) VALUES ('1001', 'X01')");
+		server.db().update("INSERT INTO hycz (hycz_bh, hycz_ssje) VALUES ('1001', 100)");
+		server.db().update("INSERT INTO hyckxf (hyckxf_hybh, hyckxf_bcje) VALUES ('1001', 50)");
+		server.db().update("INSERT INTO hyjz (hyjz_hybh, hyjz_skje) VALUES ('1001', 30)");
+		server.db().update("INSERT INTO hyxf (hyxf_jzbh, hyxf_hybh) VALUES (1, '1001')");
+		server.db().update("INSERT INTO hyjfdh (hyjfdh_dh, hyjfdh_hybh) VALUES (1, '1001')");
+		server.db().update("INSERT INTO hyzz (hyzz_zzbh, hyzz_bzzbh) VALUES ('1001', '1002'), ('1002', '1001')");
 		Activity hk = open(Hygl_huanka.class);
 		pick(hk, R.id.query_hy, "1001");
 		type(hk, R.id.edit_hymm, "123");
@@ -144,5 +153,15 @@ public class MemberChangeTest extends MemberHarness {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertFalse(shows(list.getAdapter().getView(0, null, list)).isEmpty());
+
+		assertEquals("4", server.db().value("SELECT COUNT(*) FROM (SELECT hyxf_hybh AS b FROM hyxf UNION ALL SELECT hyjfdh_hybh FROM hyjfdh"
+				+ " UNION ALL SELECT hyzz_zzbh FROM hyzz UNION ALL SELECT hyzz_bzzbh FROM hyzz) WHERE b = '3001'"));
+		Activity staff = open(Tjbb_ygyj.class);
+		type(staff, R.id.start_time, "2024-01-01");
+		type(staff, R.id.end_time, "2099-12-31");
+		type(staff, R.id.edit_tiaojian, "小王");
+		click(staff, R.id.btn_query);
+		waitFor(() -> !MyProgressDialog.pr.isShowing());
+		assertEquals("4 180", text(staff, R.id.tv_record) + " " + text(staff, R.id.tv_ssje));
 	}
 }
