@@ -56,19 +56,14 @@ public class MyHyxf_SpListBaseAda extends BaseAdapter {
 	}
 	
 	/**
-	 * Removes the checked rows. removeAll compares HashMaps by content, so an unchecked row equal
-	 * to a checked one is removed as well.
+	 * Removes the checked rows by position, so an unchecked row equal to a checked one is kept.
 	 */
 	public void DelItem() {
-		ArrayList<HashMap<String, Object>> deleteList = new ArrayList<HashMap<String, Object>>();
-		for(int i = 0 ; i < Dlist.size() ; i++) {
-			HashMap<String, Object> map = (HashMap<String, Object>) Dlist.get(i);
+		for(int i = Dlist.size() - 1 ; i >= 0 ; i--) {
 			if(isSelected.get(i).equals("true")) {
-				deleteList.add(map);
+				Dlist.remove(i);
 			}
 		}
-		Dlist.removeAll(deleteList);
-		deleteList.clear();
 		cmm=0;
 		ShowDel(cmm);
 		// Rebuilt after removal because the old keys point at positions that have shifted.
