@@ -566,6 +566,18 @@ public class LoginAcitivity extends Activity implements OnClickListener,
 							HeadPF.setCzy(Username);
 							
 							new CheckDevThread().start();
+						} else {
+							if (prd != null) {
+								prd.cancel();
+							}
+							AlertDialog.Builder al = new AlertDialog.Builder(
+									LoginAcitivity.this);
+							al.setTitle(R.string.Public_Dialog_prompt);
+							al.setMessage(person.optString("msg",
+									getString(R.string.Public_shuju_error)));
+							al.setPositiveButton(R.string.Public_Dialog_yes,
+									null);
+							al.create().show();
 						}
 					} else {
 						if (person.has("Info")) {
