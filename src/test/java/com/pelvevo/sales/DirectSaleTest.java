@@ -63,4 +63,21 @@ public class DirectSaleTest extends SaleHarness {
 		String listed = shows(takings.getAdapter().getView(0, null, takings));
 		assertTrue(listed, listed.contains("1001 | 张三 | 80.00 | 80.00 |"));
 	}
+
+	@Test
+	public void theChangeFollowsAnAmountChangedAfterThePayment() throws Exception {
+		member("1001", "张三", "01", "100", "3");
+		Hyxf_zjxf sale = open(Hyxf_zjxf.class);
+		pick(sale, R.id.query_hy, "1001");
+		waitFor(() -> "张三".equals(text(sale, R.id.tv_hymc)));
+		type(sale, R.id.edit_xfje, "80");
+		click(sale, R.id.cb_xj);
+		type(sale, R.id.edit_xj, "100");
+		assertEquals("20.0", text(sale, R.id.tv_zl));
+		type(sale, R.id.edit_xfje, "90");
+		assertEquals("10.0", text(sale, R.id.tv_zl));
+		click(sale, R.id.btn_jz);
+		waitFor(sale::isFinishing);
+		assertEquals("10.00", row("SELECT * FROM hyjz").getString("hyjz_zl"));
+	}
 }

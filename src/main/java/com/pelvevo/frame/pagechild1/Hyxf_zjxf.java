@@ -576,10 +576,13 @@ public class  Hyxf_zjxf extends MyGcActivity implements View.OnClickListener, Co
 		        					runOnUiThread(new Runnable(){
 		        						public void run(){
 		        							if(!Sendzt) MyTopToast.show(getApplicationContext(),R.string.Public_send_print_fail);
+		        							if(prd!=null)prd.cancel();
 		        							JzSuccess();
 		        						}
 		        					});
 		        				} }).start();
+							/** 打印完成后再关闭等待框 */
+							return;
 							
 						}else{
 							/** 2.不进行打印设置提示成功即可 */
@@ -807,6 +810,7 @@ public class  Hyxf_zjxf extends MyGcActivity implements View.OnClickListener, Co
 				edit_xfje.setText(zerod);
 				edit_xfje.setSelection(zerod.length());
 			}
+			Fkwat();
 		}
 		
 		@Override
