@@ -446,11 +446,16 @@ import org.json.JSONObject;
 												MyTopToast.show(getApplicationContext(),
 														R.string.Public_send_print_fail);
 											}
+											if (prd != null) {
+												prd.cancel();
+											}
 											JzSuccess();
 										}
 									});
 								}
 							}).start();
+							// 打印完成后再关闭等待框
+							return;
 
 						} else {
 							JzSuccess();
