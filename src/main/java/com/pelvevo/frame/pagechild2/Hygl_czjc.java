@@ -370,6 +370,7 @@ public class Hygl_czjc extends MyGcActivity
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listview.setAdapter(new ArrayAdapter(Hygl_czjc.this, 0));
 				}
 				if (prd != null) {
 					prd.cancel();
