@@ -69,8 +69,10 @@ public class Hygl_czjc_addxm extends MyGcActivity implements
 			// Handles both the keyboard's search action and a hardware Enter key; event is null
 			// for plain IME actions.
 			if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-				sumbit();
-				MyKeyboard.closeInputMethod(EditTj);
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					sumbit();
+					MyKeyboard.closeInputMethod(EditTj);
+				}
 				handled = true;
 			}
 			return handled;
