@@ -40,6 +40,7 @@ import com.pelvevo.util.MyTopToast;
 import com.pelvevo.util.Num;
 import com.pelvevo.util.TextForNum;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -205,8 +206,8 @@ public class Hygl_czjc_xf extends MyGcActivity implements View.OnClickListener{
 				if(Num.decide(cje, sje)){
 					//计算充值次数
 					double cs = cje/sje;
-					edit_czcs.setText(String.valueOf((int) cs));
-					jcxf_czcs = String.valueOf((int) cs);
+					edit_czcs.setText(String.valueOf((int) Math.round(cs)));
+					jcxf_czcs = String.valueOf((int) Math.round(cs));
 					//进行会员卡账户与充值业务的比较
 					if(jcxf_xffs.equals(items[2])&&Double.parseDouble(jcxf_dfhykye)<cje){
 						MyTopToast.show(this, R.string.Hygl_jccz_xf_xfje_czk);
@@ -466,13 +467,12 @@ public class Hygl_czjc_xf extends MyGcActivity implements View.OnClickListener{
 					if(!TextUtils.isEmpty(czcs)){
 						if(Double.parseDouble(czcs)!=0){
 							float sje = Float.parseFloat(spdj);
-							float scs = Float.parseFloat(czcs);
 							if(sje==0){
 								//单价为0时不计算
 							}else{
 								// 计算充值金额
-								float cje = scs * sje;
-								edit_czje.setText(String.valueOf(cje));
+								BigDecimal cje = new BigDecimal(czcs).multiply(new BigDecimal(spdj));
+								edit_czje.setText(cje.stripTrailingZeros().toPlainString());
 							}
 						}
 					}else{
@@ -602,11 +602,15 @@ public class Hygl_czjc_xf extends MyGcActivity implements View.OnClickListener{
 											if (!Sendzt) {
 												MyTopToast.show(getApplicationContext(), R.string.Public_send_print_fail);
 											}
+											if(prd!=null){
+												prd.cancel();
+											}
 											JzSuccess();
 										}
 									});
 								}
 							}).start();
+							break;
 						} else {
 							JzSuccess();
 						}
