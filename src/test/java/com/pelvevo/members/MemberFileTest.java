@@ -75,13 +75,17 @@ public class MemberFileTest extends MemberHarness {
 		assertTrue(file.isFinishing());
 	}
 
-	/** The sale picker lists normal cards only and asks for the password of a card that has one. */
+	/** The sale picker lists normal cards only and asks for the password of a card that has one, also of one scanned. */
 	@Test
 	public void salePickerChecksTheCardPassword() throws Exception {
 		member("1001", "张三", "123", "100", "0");
 		member("1002", "李四", "", "0", "0");
 		server.db().update("UPDATE hy SET hy_zt = '挂失' WHERE hy_bh = '1002'");
 		Activity file = open(Hygl_file.class, new Intent().putExtra("key", "Hyxf_xf"));
+		scan(file, "1001");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_hymm) != null);
+		assertFalse(file.isFinishing());
 		ListView list = search(file, "");
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);

@@ -264,6 +264,10 @@ public class Hygl_file extends MyGcActivity implements View.OnClickListener {
 					handler.sendMessage(mes);
 					super.run();
 				}
+			} else {
+				Message mes = handler.obtainMessage();
+				mes.what = 44;
+				handler.sendMessage(mes);
 			}
 		}
 	}
@@ -389,14 +393,19 @@ public class Hygl_file extends MyGcActivity implements View.OnClickListener {
 						} else {
 							listview.setOnItemClickListener(new listIsFullListener());
 						}
-						// 选择会员时扫码查询且只有一个结果时直接返回该会员
+						// 选择会员时扫码查询且只有一个结果时直接返回该会员（消费时需密码的会员先验证密码）
 						if (Scsel && key != null && Dinfolist.size() == 1) {
-							Bundle bun = ItemBun(Dinfolist.get(0));
-							Intent it = new Intent();
-							it.putExtras(bun);
-							setResult(resultCode, it);
-							Hygl_file.this.finish();
-							Child_anim.exit(Hygl_file.this);
+							HmmMap = Dinfolist.get(0);
+							if (IsHyxf(key) && ((String) HmmMap.get("hy_mmzt")).equalsIgnoreCase("y")) {
+								YzHymm(HmmMap);
+							} else {
+								Bundle bun = ItemBun(Dinfolist.get(0));
+								Intent it = new Intent();
+								it.putExtras(bun);
+								setResult(resultCode, it);
+								Hygl_file.this.finish();
+								Child_anim.exit(Hygl_file.this);
+							}
 						}
 					}
 				} catch (JSONException e2) {
