@@ -172,19 +172,18 @@ public class Hygl2_qzhy_xx extends Fragment implements View.OnClickListener,Adap
 					HashMap<String, String> map=new HashMap<String,String>();
 					JSONObject tmp=(JSONObject) info.opt(i);
 					// JSONObject.get throws JSONException when a key is absent, which aborts the
-					// whole list; a non-string value fails the cast with a ClassCastException,
-					// which is not caught here.
-					map.put("qzhy_bh", (String) tmp.get("qzhy_bh"));//这里没有的话会报错
-					map.put("qzhy_xm", (String) tmp.get("qzhy_xm"));
-					map.put("qzhy_xb", (String) tmp.get("qzhy_xb"));
-					map.put("qzhy_dh", (String) tmp.get("qzhy_dh"));
-					map.put("qzhy_gw", (String) tmp.get("qzhy_gw"));
-					map.put("qzhy_bz", (String) tmp.get("qzhy_bz"));
-					map.put("qzhy_dz", (String) tmp.get("qzhy_dz"));
-					map.put("qzhy_gjdate", (String) tmp.get("qzhy_gjdate"));
-					map.put("qzhy_djdate", (String) tmp.get("qzhy_djdate"));
-					map.put("qzhy_czy", (String) tmp.get("qzhy_czy"));
-					 String qzhy_zt = (String) tmp.get("qzhy_zt");
+					// whole list; a null value becomes "" and any other value its text form.
+					map.put("qzhy_bh", getStr(tmp, "qzhy_bh"));//这里没有的话会报错
+					map.put("qzhy_xm", getStr(tmp, "qzhy_xm"));
+					map.put("qzhy_xb", getStr(tmp, "qzhy_xb"));
+					map.put("qzhy_dh", getStr(tmp, "qzhy_dh"));
+					map.put("qzhy_gw", getStr(tmp, "qzhy_gw"));
+					map.put("qzhy_bz", getStr(tmp, "qzhy_bz"));
+					map.put("qzhy_dz", getStr(tmp, "qzhy_dz"));
+					map.put("qzhy_gjdate", getStr(tmp, "qzhy_gjdate"));
+					map.put("qzhy_djdate", getStr(tmp, "qzhy_djdate"));
+					map.put("qzhy_czy", getStr(tmp, "qzhy_czy"));
+					 String qzhy_zt = getStr(tmp, "qzhy_zt");
 					map.put("qzhy_zt", qzhy_zt);
 					// The type filter must say "所有会员" to keep every row; any other value keeps
 					// only rows whose qzhy_zt matches it exactly, so an empty filter keeps only
@@ -204,6 +203,10 @@ public class Hygl2_qzhy_xx extends Fragment implements View.OnClickListener,Adap
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} 
+	}
+	private static String getStr(JSONObject o, String key) throws JSONException {
+		Object v = o.get(key);
+		return v == JSONObject.NULL ? "" : v.toString();
 	}
 	@SuppressLint("InflateParams")
 	@Override
