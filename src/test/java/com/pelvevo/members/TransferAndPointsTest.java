@@ -37,6 +37,9 @@ public class TransferAndPointsTest extends MemberHarness {
 		pick(zz, R.id.query_hy, "1001");
 		pick(zz, R.id.btn_zrkh, "1002");
 		assertEquals("李四", text(zz, R.id.edit_zrhymc));
+		type(zz, R.id.edit_zrje, ".");
+		click(zz, R.id.tv_zhuanzhang);
+		assertEquals("请输入转账金额", ShadowToast.getTextOfLatestToast());
 		type(zz, R.id.edit_zrje, "100.5");
 		click(zz, R.id.tv_zhuanzhang);
 		assertEquals("转账金额不能大于卡内余额", ShadowToast.getTextOfLatestToast());

@@ -259,8 +259,14 @@ public class Hygl_zhuanzhang extends MyGcActivity implements View.OnClickListene
 		}
 		// Both values must parse as numbers or parseDouble throws. The balance comes from the
 		// picked member's kye.
-		double ye=Double.parseDouble(hyye);
-		double rje=Double.parseDouble(zrhyje);
+		double ye,rje;
+		try {
+			ye=Double.parseDouble(hyye);
+			rje=Double.parseDouble(zrhyje);
+		} catch (NumberFormatException e) {
+			MyTopToast.show(this, R.string.Hygl_zhuanzhang_hy_t7);
+			return;
+		}
 		// An amount equal to the balance is allowed. For example, with a balance of 100, an amount
 		// of 100 passes and 100.01 is refused.
 		if (rje>ye) {
