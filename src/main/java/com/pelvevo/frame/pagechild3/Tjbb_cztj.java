@@ -280,6 +280,12 @@ public class Tjbb_cztj extends MyGcActivity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					Jrecord = 0;
+					Jczje = 0d;
+					Jssje = 0d;
+					Jyhje = 0d;
 				}
 
 				if (prd != null) {
