@@ -78,7 +78,7 @@ public class Hyxg_about extends MyGcActivity implements View.OnClickListener
 			case R.id.layout_share:
 			// createChooser makes the system ask for a target app on every share.
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-			intent.setType("image/*");
+			intent.setType("text/plain");
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.setting_abount_share));
 			intent.putExtra(android.content.Intent.EXTRA_TEXT,getString(R.string.setting_abount_share_msg));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
