@@ -549,7 +549,7 @@ import org.json.JSONObject;
 				String zt = msg.getData().getString(Addzts);
 				try {
 					// Expected reply shape: {"Info":{"zt":...}}; a missing key or invalid JSON
-					// throws and leaves the dialog open.
+					// throws, then the dialog is closed and an error is shown.
 					JSONObject jsobj = new JSONObject(zt);
 					JSONObject infos = jsobj.getJSONObject("Info");
 					String ClzInfo = infos.getString("zt");
@@ -584,6 +584,11 @@ import org.json.JSONObject;
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (prd != null) {
+						prd.cancel();
+					}
+					MyBottomToast.show(Hyxg_cxfa_setting_add.this,
+							R.string.Public_Network_error);
 				}
 
 			}
