@@ -67,6 +67,10 @@ public class PrinterTest extends PlansHarness {
 		click(a, R.id.btn_lxdy_jian);
 		click(a, R.id.btn_lxdy_jia);
 		assertEquals("2", text(a, R.id.edit_xfd_lxdy));
+		type(a, R.id.edit_xfd_lxdy, "");
+		click(a, R.id.btn_lxdy_jia);
+		assertEquals("3", text(a, R.id.edit_xfd_lxdy));
+		click(a, R.id.btn_lxdy_jian);
 		type(a, R.id.edit_xfd_tou, "欢迎光临");
 		type(a, R.id.edit_xfd_wei, "谢谢惠顾");
 		click(a, R.id.btn_save);

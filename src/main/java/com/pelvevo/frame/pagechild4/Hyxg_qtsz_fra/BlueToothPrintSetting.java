@@ -78,6 +78,18 @@ public class BlueToothPrintSetting extends Fragment implements View.OnClickListe
 		edit_xfd_wei.setText(shard.getString(Print_wei, StrKong));
 	}
 
+	private int currentPages()
+	{
+		try
+		{
+			return Integer.parseInt(edit_xfd_lxdy.getText().toString());
+		}
+		catch (NumberFormatException e)
+		{
+			return PrintPages;
+		}
+	}
+
 	@Override
 	public void onClick(View v)
 	{
@@ -111,8 +123,8 @@ public class BlueToothPrintSetting extends Fragment implements View.OnClickListe
 		{
 			// The step starts from the field text, not from PrintPages, so a typed value is
 			// honoured. The result is capped at 100 (100 becomes 101, then shows 100). Empty or
-			// non-numeric text makes parseInt throw.
-			PrintPages=Integer.parseInt(edit_xfd_lxdy.getText().toString())+1;
+			// non-numeric text steps from PrintPages instead.
+			PrintPages=currentPages()+1;
 			if(PrintPages>100)
 			{
 				edit_xfd_lxdy.setText(String.valueOf(PrintPages=100));
@@ -127,7 +139,7 @@ public class BlueToothPrintSetting extends Fragment implements View.OnClickListe
 		case R.id.btn_lxdy_jian:
 		{
 			// The lower bound is 1 (1 becomes 0, then shows 1).
-			PrintPages=Integer.parseInt(edit_xfd_lxdy.getText().toString())-1;
+			PrintPages=currentPages()-1;
 			if(PrintPages<1)
 			{
 				edit_xfd_lxdy.setText(String.valueOf(PrintPages=1));
@@ -149,7 +161,7 @@ public class BlueToothPrintSetting extends Fragment implements View.OnClickListe
 		public void repeatAction()
 		{
 			// Long-press repeat uses the same +1 step and 100 cap as a single click.
-			PrintPages=Integer.parseInt(edit_xfd_lxdy.getText().toString())+1;
+			PrintPages=currentPages()+1;
 			if(PrintPages>100)
 			{
 				edit_xfd_lxdy.setText(String.valueOf(PrintPages=100));
@@ -168,7 +180,7 @@ public class BlueToothPrintSetting extends Fragment implements View.OnClickListe
 		public void repeatAction()
 		{
 				// Long-press repeat uses the same -1 step and floor of 1 as a single click.
-				PrintPages=Integer.parseInt(edit_xfd_lxdy.getText().toString())-1;
+				PrintPages=currentPages()-1;
 				if(PrintPages<1)
 				{
 					edit_xfd_lxdy.setText(String.valueOf(PrintPages=1));
