@@ -95,7 +95,7 @@ public class BlueToothSetting extends Fragment implements View.OnClickListener
 						if(zt)
 						{
 							layout_con.setVisibility(View.VISIBLE);
-							tv_dvname.setText(PrintDataService.getDeviceName()+getString(R.string.Setting_Qzst_dysz_ylj));
+							tv_dvname.setText(PrintDataService.getDeviceName()+context.getString(R.string.Setting_Qzst_dysz_ylj));
 							MyTopToast.show(context, PrintDataService.getDeviceName()+"连接成功！");
 						}
 						else
