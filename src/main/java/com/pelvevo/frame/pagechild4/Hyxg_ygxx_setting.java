@@ -467,7 +467,8 @@ public class Hyxg_ygxx_setting extends MyGcActivity implements
 			} else {
 				isEnter = false;
 			}
-			if (isEnter) {
+			if (isEnter && (event == null
+					|| event.getAction() == KeyEvent.ACTION_DOWN)) {
 				QueryXX();
 				MyKeyboard.closeInputMethod(EditTj);
 			}
