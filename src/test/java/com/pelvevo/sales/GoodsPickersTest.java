@@ -63,6 +63,10 @@ public class GoodsPickersTest extends SaleHarness {
 		Select_spxx_ck line = open(Select_spxx_ck.class);
 		search(line, R.id.lv_spxx, "zzz", 0);
 		list = search(line, R.id.lv_spxx, "", 2);
+		type(line, R.id.edit_tiaojian, "g2");
+		assertEquals(1, list.getAdapter().getCount());
+		type(line, R.id.edit_tiaojian, "");
+		list = rows(line, R.id.lv_spxx, 2);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 

@@ -595,19 +595,18 @@ public class Select_spxx_ck extends MyGcActivity implements View.OnClickListener
 				int count) {
 
 			if (Simada != null) {
-				// The query is lowercased, but only Cpzl_jp is lowercased on the row side, so
-				// uppercase letters in code, name or series can never match. For example, the row
-				// "A01", "Tea", "Drink", "CY" gives "A01TeaDrinkcy": "cy" and "kcy" match, "a01"
-				// does not.
+				// The query and the whole row text are both lowercased, so matching ignores case.
+				// For example, the row "A01", "Tea", "Drink", "CY" gives "a01teadrinkcy": "cy",
+				// "kcy" and "a01" all match.
 				String tos = s.toString().toLowerCase();
 				ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 				// Filtering always starts again from SPlist, the full result of the last query, so
 				// deleting characters widens the list again.
 				for (int i = 0; i < SPlist.size(); i++) { // 遍历List
 					HashMap<String, Object> map = SPlist.get(i);
-					String str = (String) map.get("Cpzl_bm") + map.get("Cpzl_mc")
+					String str = ((String) map.get("Cpzl_bm") + map.get("Cpzl_mc")
 							+ map.get("cpxl_mc")
-							+ ((String) map.get("Cpzl_jp")).toLowerCase();
+							+ map.get("Cpzl_jp")).toLowerCase();
 					if (str.indexOf(tos) != -1) {
 						list.add(map);
 					}
