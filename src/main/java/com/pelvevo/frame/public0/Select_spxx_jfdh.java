@@ -331,9 +331,9 @@ public class Select_spxx_jfdh extends MyGcActivity implements View.OnClickListen
 
 				for (int i = 0; i < SPlist.size(); i++) {
 					HashMap<String, Object> map = SPlist.get(i);
-					String str = map.get("Cpzl_bm")+ ((String) map.get("Cpzl_mc"))
+					String str = (map.get("Cpzl_bm")+ ((String) map.get("Cpzl_mc"))
 							+ ((String) map.get("cpxl_mc")) +
-							((String) map.get("Cpzl_jp")).toLowerCase();
+							((String) map.get("Cpzl_jp"))).toLowerCase();
 
 					boolean spsel =(Boolean) map.get("cb_select");
 					
