@@ -44,12 +44,12 @@ public class MyTextwhacherSpSelectgl implements TextWatcher {
 			ArrayList<HashMap<String, Object>> nlist=new ArrayList<HashMap<String,Object>>();;
 			for(int i=0;i<SPlist.size();i++){
 				HashMap<String, Object> map=SPlist.get(i);
-				// The query is matched as a substring of code, name, category name and the
-				// lowercased jp field. An empty query matches every row.
-				String str=(String)map.get("Cpzl_bm")+
+				// The query is matched, ignoring case, as a substring of code, name, category name
+				// and jp field. An empty query matches every row.
+				String str=((String)map.get("Cpzl_bm")+
 							(String)map.get("Cpzl_mc")+
 							(String)map.get("cpxl_mc")+
-							((String)map.get("Cpzl_jp")).toLowerCase();
+							((String)map.get("Cpzl_jp"))).toLowerCase();
 				// Every row map must hold a Boolean cb_select. Rows already checked stay listed
 				// even when they do not match, so filtering never hides a selection.
 				boolean spsel=(boolean)map.get("cb_select");//是否是选择的
