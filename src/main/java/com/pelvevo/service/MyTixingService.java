@@ -110,7 +110,7 @@ public class MyTixingService extends IntentService {
 							ZDRQ=zdtx_sj;
 							BFT=BfDT[1];
 							AFT=AfDT[1];
-							if(BetweenTime(ZDRQ,BFT,AFT)){
+							if(BFT.compareTo(AFT)>0 ? (BetweenTime(ZDRQ,BFT,"23:59:59")||BetweenTime(ZDRQ,"00:00:00",AFT)) : BetweenTime(ZDRQ,BFT,AFT)){
 								MyNotification.showForTX(getApplicationContext(), zdtx_nr, zdtx_xm, zdtx_nr, null);
 							}
 						}else if(zdtx_lxm.equals("每月提醒")){
