@@ -45,9 +45,16 @@ public class BluetoothService {
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);// 注册状态改变监听
         // The receiver is registered on the passed context without a handler, so onReceive runs on
         // that context's main thread, which is what lets it change BlueToothSetting's views
-        // directly.
+        // directly. Release removes it again, so each Init keeps one registration.
         mContext.registerReceiver(receiver,intentFilter);   
     }   
+    
+    /**
+     * 注销蓝牙状态广播接收者
+     */
+    public static void Release(Context mContext){
+        mContext.unregisterReceiver(receiver);
+    }
     
     /**
      * 打开蓝牙

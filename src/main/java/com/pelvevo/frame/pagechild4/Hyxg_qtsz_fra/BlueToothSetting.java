@@ -63,6 +63,14 @@ public class BlueToothSetting extends Fragment implements View.OnClickListener
 	}
 	
 	@Override
+	public void onDetach()
+	{
+		// Each attach registers the Bluetooth receiver once, so each detach removes it.
+		BluetoothService.Release(getActivity());
+		super.onDetach();
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
