@@ -84,7 +84,7 @@ public class DeviceIdFactory {
                         
                         // 在有些手机上android id取值一直都是：9774d56d682e549c，此时改用设备号或随机UUID
                         try {
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 // nameUUIDFromBytes yields the same UUID for the same bytes, so a
                                 // given android id always maps to one UUID.
                                 uuid = java.util.UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
