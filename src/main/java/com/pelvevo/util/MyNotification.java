@@ -87,7 +87,8 @@ public class MyNotification {
 	private static Notification API_notification(Context context,String shortMsg,String titleMsg,String centerMsg,Intent it ){
 		Notification notification;
 		// Below API 13 the field-based Notification is used; otherwise NotificationCompat with a
-		// big-text style. Only the old branch attaches the Intent.
+		// big-text style. Both attach the Intent, the newer one only when given (the reminder
+		// service passes none).
 		if(Build.VERSION.SDK_INT<13){
 			notification = new Notification();
 			notification.icon = icon;
@@ -114,6 +115,10 @@ public class MyNotification {
 			NC.setContentText(centerMsg);
 			NC.setStyle(textStyle);
 			NC.setAutoCancel(true);
+			if(it!=null){
+				NC.setContentIntent(PendingIntent.getActivity(context, num,
+						it, PendingIntent.FLAG_UPDATE_CURRENT));
+			}
 			// DEFAULT_ALL adds vibration and lights, where the old branch uses sound only.
 			NC.setDefaults(Notification.DEFAULT_ALL);
 			notification = NC.build();
