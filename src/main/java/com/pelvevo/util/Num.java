@@ -5,9 +5,9 @@ import java.util.regex.Pattern;
 
 public class Num {
 	public static boolean isInteger(String str) {
-		// The pattern allows an optional sign and zero or more digits, so "", "+" and "-" also
+		// The pattern allows an optional sign and one or more digits, so "", "+" and "-" do not
 		// match.
-		Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+		Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
 		return pattern.matcher(str).matches();
 	}
 	
