@@ -64,24 +64,18 @@ public class MyJfdh_SpListBaseAda extends BaseAdapter
 	//删除功能
 	public void DelItem()
 	{
-		// Selected maps are collected first and removed together, so positions in isSelected still
-		// match Dlist while scanning.
-		ArrayList<HashMap<String, Object>> deleteList = new ArrayList<HashMap<String, Object>>();
-		for(int i=0;i<Dlist.size();i++)
+		// Checked rows are removed by position from the end, so positions in isSelected still
+		// match Dlist while scanning and an unchecked row equal to a checked one is kept.
+		for(int i=Dlist.size()-1;i>=0;i--)
 		{
-
-			HashMap<String, Object> map = Dlist.get(i);
 			// Only the exact string "true" counts as selected; any other value is treated as
 			// unselected.
 			if(isSelected.get(i).equals("true"))
 			{
-				//将被选中的商品标记
-				deleteList.add(map);
+				//删除被选中的商品
+				Dlist.remove(i);
 			}
 		}
-		//一起删除
-		Dlist.removeAll(deleteList);
-		deleteList.clear();
 		// Nothing is selected after removal, so the count and button are reset before the keys are
 		// rebuilt.
 		cmm = 0;
