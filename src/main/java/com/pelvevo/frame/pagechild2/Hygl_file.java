@@ -120,8 +120,10 @@ public class Hygl_file extends MyGcActivity implements View.OnClickListener {
 				// the event.
 				if ((actionId == EditorInfo.IME_ACTION_SEARCH)
 						|| ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-					initlv();
-					MyKeyboard.closeInputMethod(EditTJ);
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						initlv();
+						MyKeyboard.closeInputMethod(EditTJ);
+					}
 					return true;
 				}
 				return false;

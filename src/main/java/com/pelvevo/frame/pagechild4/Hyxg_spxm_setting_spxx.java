@@ -135,9 +135,11 @@ public class Hyxg_spxm_setting_spxx extends MyGcActivity implements View.OnClick
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// 判断是否是搜索键
 			if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-				// 如果搜索键就做什么操作哦；
-				sumbit();
-				MyKeyboard.closeInputMethod(EditTj);
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					// 如果搜索键就做什么操作哦；
+					sumbit();
+					MyKeyboard.closeInputMethod(EditTj);
+				}
 				return true;
 			}
 			return false;

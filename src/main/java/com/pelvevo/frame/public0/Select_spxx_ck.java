@@ -340,8 +340,10 @@ public class Select_spxx_ck extends MyGcActivity implements View.OnClickListener
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if (actionId == EditorInfo.IME_ACTION_SEARCH
 					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-				sumbit(); // 点击搜索或回车执行的代码
-				MyKeyboard.closeInputMethod(EditTj);
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					sumbit(); // 点击搜索或回车执行的代码
+					MyKeyboard.closeInputMethod(EditTj);
+				}
 				return true;
 			}
 			return false;

@@ -371,9 +371,11 @@ public class Select_spxx_cxfa extends MyGcActivity implements View.OnClickListen
 			if ((actionId == EditorInfo.IME_ACTION_SEARCH)
 					|| ((event != null)
 					&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-				sumbit();
-				// 提交后关闭输入键盘
-				MyKeyboard.closeInputMethod(EditTj);
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					sumbit();
+					// 提交后关闭输入键盘
+					MyKeyboard.closeInputMethod(EditTj);
+				}
 				return true;
 			}
 

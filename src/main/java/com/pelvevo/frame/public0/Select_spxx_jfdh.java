@@ -377,10 +377,12 @@ public class Select_spxx_jfdh extends MyGcActivity implements View.OnClickListen
 			// event exists.
 			if (actionId == EditorInfo.IME_ACTION_SEARCH
 					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-				// 发送查询信息
-				sumbit();
-				// 关闭输入法
-				MyKeyboard.closeInputMethod(EditTj);
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					// 发送查询信息
+					sumbit();
+					// 关闭输入法
+					MyKeyboard.closeInputMethod(EditTj);
+				}
 				handled = true;
 			}
 			return handled;

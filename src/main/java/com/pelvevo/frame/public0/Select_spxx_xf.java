@@ -179,11 +179,13 @@ public class Select_spxx_xf extends MyGcActivity implements OnClickListener {
             if ((actionId == EditorInfo.IME_ACTION_SEARCH)
                     || (event != null
                     && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 
-                // 执行查询
-                sumbit();
-                // 关闭键盘
-                MyKeyboard.closeInputMethod(EditTj);
+                    // 执行查询
+                    sumbit();
+                    // 关闭键盘
+                    MyKeyboard.closeInputMethod(EditTj);
+                }
                 return true;
             }
             return false;

@@ -93,8 +93,10 @@ public class Select_ygxx extends MyGcActivity implements AdapterView.OnItemClick
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if (actionId == EditorInfo.IME_ACTION_SEARCH
 					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-				QueryXX();// 查询
-				MyKeyboard.closeInputMethod(EditTj);// 键盘消失
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					QueryXX();// 查询
+					MyKeyboard.closeInputMethod(EditTj);// 键盘消失
+				}
 				return true;
 			}
 			return false;
