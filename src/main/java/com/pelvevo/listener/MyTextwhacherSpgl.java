@@ -38,12 +38,12 @@ public class MyTextwhacherSpgl implements TextWatcher {
 			//此时通过SimpleAdapter 无法获得其中的数据数组了。。。
 			for(int i=0;i<SPlist.size();i++){
 				HashMap<String, Object> map=SPlist.get(i);
-				// The match works on code, name, category name and the lowercased jp field joined
+				// The match works, ignoring case, on code, name, category name and jp field joined
 				// into one string. Any substring hit keeps the row, and empty text keeps all rows.
-				String str=(String)map.get("Cpzl_bm")+
+				String str=((String)map.get("Cpzl_bm")+
 							(String)map.get("Cpzl_mc")+
 							(String)map.get("cpxl_mc")+
-							((String)map.get("Cpzl_jp")).toLowerCase();
+							((String)map.get("Cpzl_jp"))).toLowerCase();
 				if(str.indexOf(tos)!=-1){//存在
 					list.add(map);	
 				}

@@ -432,8 +432,8 @@ public class Hygl_czjc_addxm extends MyGcActivity implements
 				HashMap<String, Object> map = SPlist.get(i);
 				String str = new StringBuilder().append(map.get("Cpzl_bm"))
 						.append(map.get("Cpzl_mc")).append(map.get("cpxl_mc"))
-						.append(((String) map.get("Cpzl_jp")).toLowerCase())
-						.toString();
+						.append(map.get("Cpzl_jp"))
+						.toString().toLowerCase();
 				if (str.indexOf(tos) != -1)
 					list.add(map);
 			}

@@ -667,10 +667,10 @@ public class Hygl_file extends MyGcActivity implements View.OnClickListener {
 				ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < Dinfolist.size(); i++) {
 					HashMap<String, Object> map = Dinfolist.get(i);
-					String str = (String) map.get("hy_bh")
+					String str = ((String) map.get("hy_bh")
 							+ (String) map.get("hy_mc")
-							+ ((String) map.get("hy_jp")).toLowerCase()
-							+ (String) map.get("hy_zjbh");
+							+ (String) map.get("hy_jp")
+							+ (String) map.get("hy_zjbh")).toLowerCase();
 					if (str.indexOf(tos) != -1) {
 						list.add(map);
 					}

@@ -328,9 +328,9 @@ public class Select_spxx_cxfa extends MyGcActivity implements View.OnClickListen
 					// 每个产品信息
 					HashMap<String, Object> map = SPlist.get(i);
 					// 字符串
-					String str = (String) map.get("Cpzl_bm") + (String) map.get("Cpzl_mc")
+					String str = ((String) map.get("Cpzl_bm") + (String) map.get("Cpzl_mc")
 							+ (String) map.get("cpxl_mc")
-							+ ((String) map.get("Cpzl_jp")).toLowerCase();
+							+ (String) map.get("Cpzl_jp")).toLowerCase();
 					if (str.indexOf(tos) != -1) {
 						// 包括
 						list.add(map);

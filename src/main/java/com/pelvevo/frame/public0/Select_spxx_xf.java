@@ -363,8 +363,7 @@ public class Select_spxx_xf extends MyGcActivity implements OnClickListener {
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
             if (baAda != null) {
-                // The query is lowercased, but only Cpzl_jp is lowercased on the row side, so the
-                // other fields match only in their lowercase text.
+                // The query and the whole row text are both lowercased, so matching ignores case.
                 String tos = s.toString().toLowerCase();
                 ArrayList<HashMap<String, Object>> nlist = new ArrayList<HashMap<String, Object>>();
                 // Filtering always starts from the full SPlist rather than the list currently
@@ -372,11 +371,11 @@ public class Select_spxx_xf extends MyGcActivity implements OnClickListener {
                 for (int i = 0; i < SPlist.size(); i++) {
                     HashMap<String, Object> map = SPlist.get(i);
 
-                    String str = (String) map.get("Cpzl_bm")
+                    String str = ((String) map.get("Cpzl_bm")
                             + (String) map.get("Cpzl_mc")
                             + (String) map.get("cpxl_mc")
-                            + ((String) map.get("Cpzl_jp")).toLowerCase()
-                            + (String) map.get("Cpzl_tm");
+                            + (String) map.get("Cpzl_jp")
+                            + (String) map.get("Cpzl_tm")).toLowerCase();
                     boolean spsel = (Boolean) map.get("cb_select");
 
                     if (str.indexOf(tos) != -1) {
