@@ -930,8 +930,15 @@ public class Hyxf_xf_Jz extends MyGcActivity implements View.OnClickListener,
 		/** 开始发送 */
 		String pages = PrindShared.getString("Print_pages",
 				String.valueOf(BlueToothPrintSetting.PrintPages));
+		int copies;
+		try {
+			copies = Integer.parseInt(pages);
+		} catch (NumberFormatException e) {
+			// 保存的份数为空时按默认份数
+			copies = BlueToothPrintSetting.PrintPages;
+		}
 
-		for (i = 0; i < Integer.parseInt(pages); i++) {
+		for (i = 0; i < copies; i++) {
 
 			// Each copy is wrapped by these two command selections, in this order.
 			PrintDataService.selectCommand(6);

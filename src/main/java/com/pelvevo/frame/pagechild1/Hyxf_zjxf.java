@@ -1008,7 +1008,13 @@ public class  Hyxf_zjxf extends MyGcActivity implements View.OnClickListener, Co
 		sb.append("\n"); 
 		
 		/** 取出数据 **/
-		int pages=Integer.parseInt(PrindShared.getString("Print_pages",String.valueOf(BlueToothPrintSetting.PrintPages)));
+		int pages;
+		try {
+			pages=Integer.parseInt(PrindShared.getString("Print_pages",String.valueOf(BlueToothPrintSetting.PrintPages)));
+		} catch (NumberFormatException e) {
+			/** 保存的份数为空时按默认份数 **/
+			pages=BlueToothPrintSetting.PrintPages;
+		}
 		
 		/** 打印次数 **/
 		boolean Sendzt = false;
