@@ -12,8 +12,9 @@ public class Num {
 	}
 	
 	public static boolean decide(double m,double n){
-		// When n is 0 the remainder is NaN, so the result is false.
-		return m%n==0; //整除
+		// Compared as the decimals typed, so 3.3 is a multiple of 1.1. When n is 0 the result is
+		// false.
+		return n!=0 && BigDecimal.valueOf(m).remainder(BigDecimal.valueOf(n)).signum()==0; //整除
 	}
 	
 	public static boolean decide(float m,float n){

@@ -123,4 +123,21 @@ public class CountCardTest extends SaleHarness {
 		rows(jc, R.id.listview, 1);
 		assertEquals("S1", left("SELECT GROUP_CONCAT(hyjcmx_xmbm) FROM hyjcmx"));
 	}
+
+	/** 3.3 is three times a price of 1.1, though not in binary floating point. */
+	@Test
+	public void anExactDecimalMultipleOfThePriceRenewsThatManyTimes() throws Exception {
+		goods("S2", "修眉", "1.1", 0);
+		member("1001", "张三", "01", "0", "0");
+		Activity menu = open(Hygl_czfl.class);
+		click(menu, R.id.lin2);
+		Hygl_czjc jc = follow(menu, Hygl_czjc.class);
+		pick(jc, R.id.query_hy, "1001");
+		add(jc, R.id.btn_addxm, Hygl_czjc_addxm.class, 1);
+		choose(jc, 1, 0, 0);
+		Hygl_czjc_xf xf = renew(jc, 0, "3.3");
+		click(xf, R.id.Main_right_tv);
+		waitFor(xf::isFinishing);
+		assertEquals("3 3", left("SELECT hyjcmx_total || ' ' || (SELECT hyckxf_bccz FROM hyckxf) FROM hyjcmx"));
+	}
 }
