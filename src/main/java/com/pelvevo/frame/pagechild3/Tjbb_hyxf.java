@@ -302,6 +302,11 @@ public class Tjbb_hyxf extends MyGcActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					Jrecord = 0;
+					Jsl = 0;
+					Jzhje = 0;
 				}
 				// The dialog is cancelled after the try so it also closes when parsing fails.
 				if (prd != null) {

@@ -298,6 +298,12 @@ public class Tjbb_hyxfph extends MyGcActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					Jrecord = 0;
+					Jsl = 0;
+					Jje = 0;
+					Jjf = 0;
 				}
 				// The dialog is cancelled after the try so it also closes when parsing fails.
 				if (prd != null) {

@@ -299,6 +299,11 @@ public class Tjbb_jfdh extends MyGcActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					Jrecord = 0;
+					Jdhsl = 0;
+					Jdhjf = 0;
 				}
 				// The dialog closes whatever the outcome, including after a JSONException.
 				if (prd != null) {

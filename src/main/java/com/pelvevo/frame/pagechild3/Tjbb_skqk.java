@@ -359,6 +359,16 @@ public class Tjbb_skqk extends MyGcActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					Jrecord = 0;
+					Jysje = 0;
+					Jssje = 0;
+					Jyhje = 0;
+					Jxj = 0;
+					Jczk = 0;
+					Jyhk = 0;
+					Jdjq = 0;
 				}
 				// The dialog is closed after every outcome, including a JSONException.
 				if (prd != null)

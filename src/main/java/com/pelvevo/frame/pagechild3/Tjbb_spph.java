@@ -243,6 +243,9 @@ public class Tjbb_spph extends MyGcActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					Jsl = 0;
 				}
 				// Closed after every outcome, including a parse failure.
 				if (prd != null)

@@ -266,6 +266,12 @@ public class Tjbb_xslr extends MyGcActivity implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					Jsl = 0;
+					Jxse = 0;
+					Jcb = 0;
+					Jml = 0;
 				}
 				// Reached after any "XSLR" outcome, including a JSONException, so the dialog never
 				// stays open.

@@ -320,6 +320,12 @@ public class Tjbb_ygyj extends MyGcActivity implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					Jrecord = 0;
+					Jssje = 0;
+					Jhyje = 0;
+					Jczje = 0;
 				}
 				// Runs for every reply reaching this case, including a JSONException, so the
 				// dialog always closes.

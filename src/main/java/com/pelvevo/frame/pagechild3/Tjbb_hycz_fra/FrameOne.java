@@ -167,6 +167,12 @@ public class FrameOne extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			Jrecord = 0;
+			Jczje = 0;
+			Jssje = 0;
+			Jyhje = 0;
 		}
 	}
 }

@@ -157,6 +157,11 @@ public class FrameTwo extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			Jrecord = 0;
+			Jczje = 0;
+			Jczcs = 0;
 		}
 	}
 }

@@ -293,6 +293,16 @@ public class FrameTwo extends Fragment implements View.OnClickListener
 		{
 			e.printStackTrace();
 		}
+		catch (NumberFormatException e)
+		{
+			e.printStackTrace();
+			Jrecord = 0;
+			Jxj = 0;
+			Jczk = 0;
+			Jyhk = 0;
+			Jdjq = 0;
+			Jskhj = 0;
+		}
 	}
 
 	/**
