@@ -199,22 +199,21 @@ public class Hygl2_qzhy_gjxx extends MyGcActivity implements OnItemClickListener
 								HashMap<String, String> map = new HashMap<String, String>();
 								JSONObject tmp = (JSONObject) info.opt(i);
 								
-								// Each field must be present, or get throws JSONException and the
-								// whole list is dropped. Each value must also be a JSON string to
-								// pass this cast.
-								map.put("khgj_bh", (String)tmp.get("khgj_bh"));
-								map.put("khgj_date", (String)tmp.get("khgj_date"));
-								map.put("khgj_ms", (String)tmp.get("khgj_ms"));
-								map.put("khgj_fs", (String)tmp.get("khgj_fs"));
-								map.put("khgj_gjr", (String)tmp.get("khgj_gjr"));
-								map.put("khgj_czy", (String)tmp.get("khgj_czy"));
+								// Each field must be present, or getString throws JSONException and
+								// the whole list is dropped. Any value is taken as its text.
+								map.put("khgj_bh", tmp.getString("khgj_bh"));
+								map.put("khgj_date", tmp.getString("khgj_date"));
+								map.put("khgj_ms", tmp.getString("khgj_ms"));
+								map.put("khgj_fs", tmp.getString("khgj_fs"));
+								map.put("khgj_gjr", tmp.getString("khgj_gjr"));
+								map.put("khgj_czy", tmp.getString("khgj_czy"));
 								//客户编号判断是否相同
-								String khgj_khbh = (String)tmp.get("khgj_khbh");
+								String khgj_khbh = tmp.getString("khgj_khbh");
 								map.put("khgj_khbh", khgj_khbh);
-								map.put("khgj_txyn", (String)tmp.get("khgj_txyn"));
-								map.put("khgj_datetx", (String)tmp.get("khgj_datetx"));
-								map.put("khgj_txlx", (String)tmp.get("khgj_txlx"));
-								map.put("khgj_ygbh", (String)tmp.get("khgj_ygbh"));
+								map.put("khgj_txyn", tmp.getString("khgj_txyn"));
+								map.put("khgj_datetx", tmp.getString("khgj_datetx"));
+								map.put("khgj_txlx", tmp.getString("khgj_txlx"));
+								map.put("khgj_ygbh", tmp.getString("khgj_ygbh"));
 								
 								// Only records whose khgj_khbh equals this member's qzhy_bh after
 								// trimming are kept, so " 001" matches "001 ". If no record

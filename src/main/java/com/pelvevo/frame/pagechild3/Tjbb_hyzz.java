@@ -216,24 +216,23 @@ public class Tjbb_hyzz extends MyGcActivity implements View.OnClickListener {
 						for (int i = 0; i < tmp2.length(); i++) {
 							HashMap<String, String> map = new HashMap<String, String>();
 
-							// Every field must arrive as a JSON string, because the casts accept
-							// nothing else.
+							// Every field is taken as its text, whatever JSON type it arrives as.
 							JSONObject tmp3 = (JSONObject) tmp2.opt(i);
 
-							map.put("hyzz_zzfs", (String) tmp3.get("hyzz_zzfs"));
-							map.put("hyzz_zzbh", (String) tmp3.get("hyzz_zzbh"));
+							map.put("hyzz_zzfs", tmp3.getString("hyzz_zzfs"));
+							map.put("hyzz_zzbh", tmp3.getString("hyzz_zzbh"));
 							map.put("hyzz_zzname",
-									(String) tmp3.get("hyzz_zzname"));
+									tmp3.getString("hyzz_zzname"));
 							map.put("hyzz_bzzbh",
-									(String) tmp3.get("hyzz_bzzbh"));
+									tmp3.getString("hyzz_bzzbh"));
 							map.put("hyzz_bzzname",
-									(String) tmp3.get("hyzz_bzzname"));
-							map.put("hyzz_je", (String) tmp3.get("hyzz_je"));
+									tmp3.getString("hyzz_bzzname"));
+							map.put("hyzz_je", tmp3.getString("hyzz_je"));
 							// Date and time are split onto two lines.
 							map.put("hyzz_rq",
-									((String) tmp3.get("hyzz_rq")).replace(" ",
+									tmp3.getString("hyzz_rq").replace(" ",
 											"\n"));
-							map.put("hyzz_jsr", (String) tmp3.get("hyzz_jsr"));
+							map.put("hyzz_jsr", tmp3.getString("hyzz_jsr"));
 
 							list.add(map);
 						}
