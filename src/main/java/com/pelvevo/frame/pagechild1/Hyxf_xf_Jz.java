@@ -667,6 +667,10 @@ public class Hyxf_xf_Jz extends MyGcActivity implements View.OnClickListener,
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (prd != null) {
+						prd.cancel();
+					}
+					MyBottomToast.show(Hyxf_xf_Jz.this, R.string.Public_Network_error);
 				}
 				break;
 

@@ -266,6 +266,10 @@ public class Hygl2_qzhy_gjxx extends MyGcActivity implements OnItemClickListener
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (prd != null) {
+							prd.cancel();
+						}
+						MyBottomToast.show(Hygl2_qzhy_gjxx.this, R.string.Public_Network_error);
 					}
 					break;
 				default:

@@ -276,6 +276,10 @@ public class Hygl2_rcsj extends MyGcActivity implements OnClickListener ,OnItemC
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (prd != null) {
+					prd.cancel();
+				}
+				MyBottomToast.show(Hygl2_rcsj.this, R.string.Public_Network_error);
 			}
 			break;
 		// 44 is sent by both worker threads when the post returns null or "NetWorkError".

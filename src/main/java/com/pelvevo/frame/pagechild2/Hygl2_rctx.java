@@ -381,6 +381,10 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (prd != null) {
+							prd.cancel();
+						}
+						MyBottomToast.show(Hygl2_rctx.this, R.string.Public_Network_error);
 					}
 					break;
 			}

@@ -438,6 +438,10 @@ public class Hyxg_czqx_setting extends MyGcActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (prd != null) {
+						prd.cancel();
+					}
+					MyBottomToast.show(Hyxg_czqx_setting.this, R.string.Public_Network_error);
 				}
 
 				break;
@@ -466,6 +470,10 @@ public class Hyxg_czqx_setting extends MyGcActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (prd != null) {
+						prd.cancel();
+					}
+					MyBottomToast.show(Hyxg_czqx_setting.this, R.string.Public_Network_error);
 				}
 
 				break;

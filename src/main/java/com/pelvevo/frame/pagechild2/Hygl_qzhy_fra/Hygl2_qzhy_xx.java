@@ -490,6 +490,10 @@ public class Hygl2_qzhy_xx extends Fragment implements View.OnClickListener,Adap
 				if(prd!=null)prd.cancel();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (prd != null) {
+					prd.cancel();
+				}
+				MyBottomToast.show(act, R.string.Public_Network_error);
 			}
 			break;
 		case ADDQZHY://潜在会员转正了
