@@ -119,7 +119,7 @@ public class MyHyxf_SpListBaseAda extends BaseAdapter {
 		// Amount is quantity times unit price, e.g. 3 × "2.5" gives 7.5. Cpzl_sl must be an
 		// Integer and Cpzl_dwjg must parse as a double. The result is written back into the row as
 		// Cpzl_spje.
-		double SPje=(double) (Jsl*Double.parseDouble(SPjg));
+		double SPje=Jsl*Double.parseDouble(SPjg);
 
 		map.put("Cpzl_spje", String.valueOf(SPje));
 

@@ -72,7 +72,7 @@ public class MyHyxg_Hyxf_SpxxSelListBaseAda extends BaseAdapter {
 			holder = (HySpselHolder) convertView.getTag();
 		}
 
-		HashMap<String, Object> map = (HashMap<String, Object>) Dlist
+		HashMap<String, Object> map = Dlist
 				.get(position);
 		
 		String Cpzl_bm = (String) map.get("Cpzl_bm");

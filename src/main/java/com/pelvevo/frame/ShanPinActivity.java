@@ -33,7 +33,7 @@ public class ShanPinActivity extends Activity {
 		setContentView(R.layout.activity_shanpin);
 		CententView = new View[mAnimationViewIds.length];
 		for (int i = 0; i < mAnimationViewIds.length; i++) {
-			CententView[i] = (View) findViewById(mAnimationViewIds[i]);
+			CententView[i] = findViewById(mAnimationViewIds[i]);
 			CententView[i].setVisibility(View.GONE);
 		}
 		// Waits 1200 ms before the fade-ins start.

@@ -41,7 +41,7 @@ public class Expandview implements View.OnClickListener{
 		View layout5 = act.findViewById(R.id.layout5);
 		View layout6 = act.findViewById(R.id.layout6);
 		layouts=new View[]{layout3,layout4,layout5,layout6};
-		expand_layout = (View) act.findViewById(R.id.layout_expand);
+		expand_layout = act.findViewById(R.id.layout_expand);
 		expand_tv = (TextView) act.findViewById(R.id.tv_expand);
 		expand_layout.setOnClickListener(this);
 		expand_tv.setOnClickListener(this);

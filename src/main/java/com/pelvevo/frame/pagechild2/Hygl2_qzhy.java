@@ -70,11 +70,11 @@ public class  Hygl2_qzhy extends MyGcActivity implements OnClickListener{
 	 */
 	private void FindViews() {
 		//选项卡
-		label1 = (View)findViewById(R.id.label1);
-		label2 = (View)findViewById(R.id.label2);
+		label1 = findViewById(R.id.label1);
+		label2 = findViewById(R.id.label2);
 		//选项卡的线
-		label1_v = (View)findViewById(R.id.label1_v);
-		label2_v = (View)findViewById(R.id.label2_v);
+		label1_v = findViewById(R.id.label1_v);
+		label2_v = findViewById(R.id.label2_v);
 		//TextView
 		label1_t = (TextView)findViewById(R.id.label1_t);
 		label2_t = (TextView)findViewById(R.id.label2_t);

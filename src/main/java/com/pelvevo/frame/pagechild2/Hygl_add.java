@@ -113,9 +113,9 @@ public class Hygl_add extends MyGcActivity implements View.OnClickListener
 					Title_tv1, Title_tv2, Title_tv3
 			};
 		}
-		Title_v1 = (View)findViewById(R.id.top_v1);
-		Title_v2 = (View)findViewById(R.id.top_v2);
-		Title_v3 = (View)findViewById(R.id.top_v3);
+		Title_v1 = findViewById(R.id.top_v1);
+		Title_v2 = findViewById(R.id.top_v2);
+		Title_v3 = findViewById(R.id.top_v3);
 		if (Title_v == null)
 		{
 			Title_v = new View[]
@@ -440,12 +440,12 @@ public class Hygl_add extends MyGcActivity implements View.OnClickListener
 			// The values under the qzhy_ keys fill two fields on page 1 and four on page 2. This
 			// needs P1 and P2 already initialised.
 			map = (HashMap<String, String>) it.getSerializableExtra("Map");
-			String qzhy_xm = (String) map.get("qzhy_xm");
-			String qzhy_xb = (String) map.get("qzhy_xb");
-			String qzhy_dh = (String) map.get("qzhy_dh");
-			String qzhy_gw = (String) map.get("qzhy_gw");
-			String qzhy_bz = (String) map.get("qzhy_bz");
-			String qzhy_dz = (String) map.get("qzhy_dz");
+			String qzhy_xm = map.get("qzhy_xm");
+			String qzhy_xb = map.get("qzhy_xb");
+			String qzhy_dh = map.get("qzhy_dh");
+			String qzhy_gw = map.get("qzhy_gw");
+			String qzhy_bz = map.get("qzhy_bz");
+			String qzhy_dz = map.get("qzhy_dz");
 			P1.Edit_hymc.setText(qzhy_xm);
 			P1.Textv_xb.setText(qzhy_xb);
 			P2.Edit_sjhm.setText(qzhy_dh);

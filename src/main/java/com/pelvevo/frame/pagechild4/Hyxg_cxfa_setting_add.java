@@ -197,9 +197,9 @@ import org.json.JSONObject;
 			Title_tv = new TextView[] { Title_tv1, Title_tv2, Title_tv3 };
 		}
 
-		Title_v1 = (View) findViewById(R.id.top_v1);
-		Title_v2 = (View) findViewById(R.id.top_v2);
-		Title_v3 = (View) findViewById(R.id.top_v3);
+		Title_v1 = findViewById(R.id.top_v1);
+		Title_v2 = findViewById(R.id.top_v2);
+		Title_v3 = findViewById(R.id.top_v3);
 		if (Title_v == null) {
 			Title_v = new View[] { Title_v1, Title_v2, Title_v3 };
 		}

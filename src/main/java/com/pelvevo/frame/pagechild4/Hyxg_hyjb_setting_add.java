@@ -216,7 +216,7 @@ public class Hyxg_hyjb_setting_add extends MyGcActivity implements
 		Edt5_xzskcs = (EditText) findViewById(R.id.edt5_xzskcs);
 		Cb1_xzskcs = (CheckBox) findViewById(R.id.cb1_xmtskcs);
 		Edit6_yhfa = (EditText) findViewById(R.id.edit_yhfa);
-		v_yhfa = (View) findViewById(R.id.v_yhfa);
+		v_yhfa = findViewById(R.id.v_yhfa);
 		Tv_start = (TextView) findViewById(R.id.starttime_tv);
 		Tv_end = (TextView) findViewById(R.id.endtime_tv);
 		Cb2_xsksd = (CheckBox) findViewById(R.id.cb2_xsksd);

@@ -128,10 +128,10 @@ public class BlueToothSetting extends Fragment implements View.OnClickListener
 	{
 		tb_ly=(MyToggleButton) EntLayout.findViewById(R.id.tb_ly);
 		pb=(ProgressBar) EntLayout.findViewById(R.id.probar);
-		btn_search=(View)EntLayout.findViewById(R.id.btn_search);
-		layout_ypp=(View)EntLayout.findViewById(R.id.layout_ypp);
-		layout_wpp=(View)EntLayout.findViewById(R.id.layout_wpp);
-		layout_con=(View)EntLayout.findViewById(R.id.layout_con);
+		btn_search=EntLayout.findViewById(R.id.btn_search);
+		layout_ypp=EntLayout.findViewById(R.id.layout_ypp);
+		layout_wpp=EntLayout.findViewById(R.id.layout_wpp);
+		layout_con=EntLayout.findViewById(R.id.layout_con);
 		tv_dvname=(TextView)EntLayout.findViewById(R.id.tv_dvname);
 		btn_test=(Button)EntLayout.findViewById(R.id.btn_test);
 		btn_off=(Button)EntLayout.findViewById(R.id.btn_off);
