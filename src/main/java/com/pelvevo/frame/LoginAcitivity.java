@@ -131,7 +131,7 @@ public class LoginAcitivity extends Activity implements OnClickListener,
 	}
 
 	private void InitRed() {
-		SharedPreferences NTSP = this.getSharedPreferences("NETPWD", 0);
+		SharedPreferences NTSP = this.getSharedPreferences("NETPWD", MODE_PRIVATE);
 		ConIP = NTSP.getString("IP", null);
 		ConMO = NTSP.getString("MO", null);
 		if (TextUtils.isEmpty(ConIP) & TextUtils.isEmpty(ConMO)) {

@@ -34,7 +34,7 @@ public class DeviceIdFactory {
      * @return 手机的IMEI，如果获取不到则获取MAC地址
      */
     public String DEVICE_ID() {
-    	SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
     	//previous id
     	String prev_id = Base64Util.decode(prefs.getString(PREFS_DEVICEID_ID, null)); 
     	if (TextUtils.isEmpty(prev_id)) {
@@ -56,7 +56,7 @@ public class DeviceIdFactory {
     }
     
     public String ANDROID_ID(){
-    	SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
     	//previous id
     	String prev_id = Base64Util.decode(prefs.getString(PREFS_ANDROID_ID, null));
     	if (TextUtils.isEmpty(prev_id)) {
@@ -72,7 +72,7 @@ public class DeviceIdFactory {
    	 if (uuid == null) {
             synchronized (DeviceIdFactory.class) {
                 if (uuid == null) {
-                	SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                	SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                     String id = prefs.getString(PREFS_UUID_ID, null);
 
                     if (!TextUtils.isEmpty(id)) {

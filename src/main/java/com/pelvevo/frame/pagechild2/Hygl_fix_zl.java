@@ -640,9 +640,8 @@ public class Hygl_fix_zl extends MyGcActivity implements View.OnClickListener {
 			}
 			// 选择绑定某员工
 		} else if (101 == requestCode) {
-			// -1 is Activity.RESULT_OK. The staff name is only shown, while the id goes to
-			// hy_gwbh.
-			if (-1 == resultCode) {
+			// The staff name is only shown, while the id goes to hy_gwbh.
+			if (RESULT_OK == resultCode) {
 				Bundle bun = data.getExtras();
 				if (bun != null) {
 					String xm = bun.getString("ygxx_xm");

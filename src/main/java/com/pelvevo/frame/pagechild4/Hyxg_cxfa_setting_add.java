@@ -565,9 +565,8 @@ import org.json.JSONObject;
 						}
 						Intent it = new Intent(Hyxg_cxfa_setting_add.this,
 								Hyxg_cxfa_setting.class);
-						// -1 equals RESULT_OK, which the calling list screen checks before
-						// refreshing.
-						setResult(-1, it);
+						// The calling list screen checks RESULT_OK before refreshing.
+						setResult(RESULT_OK, it);
 						finish();
 						Child_anim.exit(Hyxg_cxfa_setting_add.this);
 					} else {

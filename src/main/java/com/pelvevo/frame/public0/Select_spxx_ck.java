@@ -644,8 +644,8 @@ public class Select_spxx_ck extends MyGcActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (SCrequestCode == requestCode) {
-			// -1 is Activity.RESULT_OK. Cancelled scans leave the search field unchanged.
-			if (resultCode == -1) {
+			// Cancelled scans leave the search field unchanged.
+			if (resultCode == RESULT_OK) {
 
 				String contents = data.getStringExtra("SCAN_RESULT");
 				// setText fires the text watcher if one is attached, which filters the old list
