@@ -374,11 +374,11 @@ public class LoginAcitivity extends Activity implements OnClickListener,
 			Log.v("looktag", String.valueOf(zt));
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();
@@ -405,7 +405,7 @@ public class LoginAcitivity extends Activity implements OnClickListener,
 			Log.v("looktag", String.valueOf(zt));
 			if (zt == null || zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();
@@ -433,7 +433,7 @@ public class LoginAcitivity extends Activity implements OnClickListener,
 			Log.v("looktag", String.valueOf(zt));
 			if (zt == null || zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();
@@ -512,7 +512,7 @@ public class LoginAcitivity extends Activity implements OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 44: // 网络错误
+			case MySocket.Con_Error_key: // 网络错误
 				if (prd != null) {
 					prd.cancel();
 				}

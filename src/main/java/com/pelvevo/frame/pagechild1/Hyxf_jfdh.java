@@ -81,7 +81,7 @@ public class Hyxf_jfdh extends MyGcActivity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			/* --网络错误时弹出提醒 */
-			case 44:
+			case MySocket.Con_Error_key:
 				MyBottomToast.show(Hyxf_jfdh.this,
 						R.string.Public_Network_error);
 				if (prd != null) {
@@ -781,11 +781,11 @@ public class Hyxf_jfdh extends MyGcActivity implements OnClickListener,
 			// A null reply and "NetWorkError" are both reported as message 44.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();
@@ -820,11 +820,11 @@ public class Hyxf_jfdh extends MyGcActivity implements OnClickListener,
 			Log.v("looktag", zt + "");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();

@@ -429,13 +429,13 @@ public class Hyxf_xf extends MyGcActivity implements View.OnClickListener, Adapt
 			// toast.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 				return;
 			}
 			if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 				return;
 			} else {
@@ -483,13 +483,13 @@ public class Hyxf_xf extends MyGcActivity implements View.OnClickListener, Adapt
 			Log.v("looktag", String.valueOf(zt));
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 				return;
 			}
 			if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 				return;
 			} else {
@@ -560,7 +560,7 @@ public class Hyxf_xf extends MyGcActivity implements View.OnClickListener, Adapt
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				// 网络错误
 				if (prd != null) {
 					prd.cancel();

@@ -520,12 +520,12 @@ public class  Hyxf_zjxf extends MyGcActivity implements View.OnClickListener, Co
 			/** 根据回应发送消息**/
 			if (zt ==null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 				
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 				
 			} else {
@@ -645,7 +645,7 @@ public class  Hyxf_zjxf extends MyGcActivity implements View.OnClickListener, Co
 				break;
 				
 			/** 网络错误 */
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) prd.cancel();
 				MyBottomToast.show(Hyxf_zjxf.this, R.string.Public_Network_error);
 				break;
@@ -912,12 +912,12 @@ public class  Hyxf_zjxf extends MyGcActivity implements View.OnClickListener, Co
 			/** 根据回应发送消息**/
 			if (zt ==null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 				
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 				
 			} else {

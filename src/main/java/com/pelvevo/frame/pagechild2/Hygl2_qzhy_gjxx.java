@@ -143,11 +143,11 @@ public class Hygl2_qzhy_gjxx extends MyGcActivity implements OnItemClickListener
 			// A null reply and "NetWorkError" are both reported as message 44, which shows the
 			// network toast and closes the progress dialog.
 			if(info==null){
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else{
 				if (info.equals("NetWorkError")) {
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else {
 					Bundle bun = new Bundle();
@@ -168,7 +168,7 @@ public class Hygl2_qzhy_gjxx extends MyGcActivity implements OnItemClickListener
 	Handler  handler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
-				case 44:
+				case MySocket.Con_Error_key:
 					MyBottomToast.show(Hygl2_qzhy_gjxx.this,R.string.Public_Network_error);
 					if(prd!=null)
 					prd.cancel();
@@ -390,11 +390,11 @@ public class Hygl2_qzhy_gjxx extends MyGcActivity implements OnItemClickListener
 				Log.v("looktag",info+"");
 				Message mes = handler.obtainMessage();
 				if(info==null){
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else{
 					if (info.equals("NetWorkError")) {
-						mes.what = 44;
+						mes.what = MySocket.Con_Error_key;
 						handler.sendMessage(mes);
 					}else {
 						Bundle bun = new Bundle();

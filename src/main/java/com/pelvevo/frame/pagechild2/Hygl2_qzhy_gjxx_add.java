@@ -524,7 +524,7 @@ public class Hygl2_qzhy_gjxx_add extends MyGcActivity implements OnClickListener
 				if(prd!=null){prd.cancel();}
 				break;
 			}
-			case 44:
+			case MySocket.Con_Error_key:
 				MyBottomToast.show(Hygl2_qzhy_gjxx_add.this,
 						R.string.Public_Network_error);
 				if(prd!=null){prd.cancel();}
@@ -555,11 +555,11 @@ public class Hygl2_qzhy_gjxx_add extends MyGcActivity implements OnClickListener
 			if (zt == null) {
 				//提示网络不给力，做异常处理
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals(MySocket.Con_Error)) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();

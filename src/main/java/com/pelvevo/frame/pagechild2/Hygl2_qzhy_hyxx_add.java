@@ -257,7 +257,7 @@ public class Hygl2_qzhy_hyxx_add extends MyGcActivity implements OnClickListener
 
 			// Posted by the worker when there is no usable reply; shows the network error and
 			// clears the wait dialog.
-			case 44:
+			case MySocket.Con_Error_key:
 				MyBottomToast.show(Hygl2_qzhy_hyxx_add.this,
 						R.string.Public_Network_error);
 				if (prd != null) {
@@ -331,12 +331,12 @@ public class Hygl2_qzhy_hyxx_add extends MyGcActivity implements OnClickListener
 			Message mes = handler.obtainMessage();
 			// A null reply is treated the same as the "NetWorkError" marker: both post what 44.
 			if (info == null) {
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 				return;
 			}
 			if (info.equals("NetWorkError")) {
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 

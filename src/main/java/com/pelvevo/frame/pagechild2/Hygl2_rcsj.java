@@ -283,7 +283,7 @@ public class Hygl2_rcsj extends MyGcActivity implements OnClickListener ,OnItemC
 			}
 			break;
 		// 44 is sent by both worker threads when the post returns null or "NetWorkError".
-		case 44://网络错误
+		case MySocket.Con_Error_key://网络错误
 			MyBottomToast.show(Hygl2_rcsj.this, R.string.Public_Network_error);
 			if (prd != null) {
 				prd.cancel();
@@ -413,11 +413,11 @@ public class Hygl2_rcsj extends MyGcActivity implements OnClickListener ,OnItemC
 			// A null reply and "NetWorkError" both count as a network failure.
 			if (zt==null) {
 				Message mes = handler.obtainMessage();
-				mes.what=44;//网络连接失败
+				mes.what=MySocket.Con_Error_key;//网络连接失败
 				handler.sendMessage(mes);
 			}else if (zt.equals(MySocket.Con_Error)) {
 				Message mes = handler.obtainMessage();
-				mes.what=44;//网络连接失败
+				mes.what=MySocket.Con_Error_key;//网络连接失败
 				handler.sendMessage(mes);
 			}else{
 				Bundle bun = new Bundle();
@@ -448,11 +448,11 @@ public class Hygl2_rcsj extends MyGcActivity implements OnClickListener ,OnItemC
 			Log.v("looktag", zt+"");
 			if (zt==null) {
 				Message mes = handler.obtainMessage();
-				mes.what=44;//网络连接失败
+				mes.what=MySocket.Con_Error_key;//网络连接失败
 				handler.sendMessage(mes);
 			}else if (zt.equals(MySocket.Con_Error)) {
 				Message mes = handler.obtainMessage();
-				mes.what=44;//网络连接失败
+				mes.what=MySocket.Con_Error_key;//网络连接失败
 				handler.sendMessage(mes);
 			}
 			else{

@@ -201,11 +201,11 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 			// error case.
 			if(zt==null){
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else if(zt.equals(MySocket.Con_Error)){	
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else{
 				Bundle bun = new Bundle();
@@ -236,11 +236,11 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 			Log.v("looktag", zt+"");
 			if(zt==null){
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else if(zt.equals(MySocket.Con_Error)){	
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else{
 				Bundle bun = new Bundle();
@@ -259,7 +259,7 @@ public class Hygl2_rctx extends MyGcActivity implements View.OnClickListener,Ada
 	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 44:
+			case MySocket.Con_Error_key:
 				//当前网络不可用
 				MyBottomToast.show(Hygl2_rctx.this, R.string.Public_Network_error);
 				//取消进度条

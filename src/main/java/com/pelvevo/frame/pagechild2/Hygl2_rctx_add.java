@@ -196,7 +196,7 @@ public class Hygl2_rctx_add extends MyGcActivity implements OnClickListener {
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 44:
+			case MySocket.Con_Error_key:
 				MyBottomToast.show(Hygl2_rctx_add.this,
 						R.string.Public_Network_error);
 				if (prd != null)
@@ -265,11 +265,11 @@ public class Hygl2_rctx_add extends MyGcActivity implements OnClickListener {
 			// A null reply and "NetWorkError" are both reported as message 44.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals(MySocket.Con_Error)) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();

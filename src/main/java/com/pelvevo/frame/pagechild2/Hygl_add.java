@@ -309,7 +309,7 @@ public class Hygl_add extends MyGcActivity implements View.OnClickListener
 						prd.cancel();
 					}
 					break;
-				case 44:
+				case MySocket.Con_Error_key:
 					prd.cancel();
 					MyBottomToast.show(Hygl_add.this, R.string.Public_Network_error);
 					break;
@@ -371,13 +371,13 @@ public class Hygl_add extends MyGcActivity implements View.OnClickListener
 			{
 				// A null reply and "NetWorkError" are both reported as code 44.
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}
 			else if (rs.equals("NetWorkError"))
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}
 			else
@@ -405,13 +405,13 @@ public class Hygl_add extends MyGcActivity implements View.OnClickListener
 				if (rs == null)
 				{
 					mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}
 				else if (rs.equals("NetWorkError"))
 				{
 					mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}
 				else
@@ -548,13 +548,13 @@ public class Hygl_add extends MyGcActivity implements View.OnClickListener
 			if (info == null)
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}
 			else if (info.equals("NetWorkError"))
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}
 			else

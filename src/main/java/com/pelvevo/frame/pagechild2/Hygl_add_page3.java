@@ -169,7 +169,7 @@ public class Hygl_add_page3 implements View.OnClickListener {
 					break;
 
 				// Sent by GetlistTh1 when PostGet returns null or "NetWorkError".
-				case 44: // 网络故障相关信息提示
+				case MySocket.Con_Error_key: // 网络故障相关信息提示
 					prd.cancel();
 					MyBottomToast.show(context, R.string.Public_Network_error, 2000);
 					break;
@@ -270,11 +270,11 @@ public class Hygl_add_page3 implements View.OnClickListener {
 			String zt = MySocket.PostGet(sb.toString());
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();

@@ -476,7 +476,7 @@ import org.json.JSONObject;
 				}
 				break;
 			// Sent by every worker thread when PostGet returns null or "NetWorkError".
-			case 44:
+			case MySocket.Con_Error_key:
 				MyBottomToast.show(Hygl_cz.this, R.string.Public_Network_error);
 				if (prd != null) {
 					prd.cancel();
@@ -663,11 +663,11 @@ import org.json.JSONObject;
 			Log.v("looktag", "查看收到参数:" + zt);
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();
@@ -713,13 +713,13 @@ import org.json.JSONObject;
 				Log.v("looktag", "查看收到参数:" + zt);
 				if (zt == null) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 					return;
 				}
 				if (zt.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 					return;
 				}
@@ -781,11 +781,11 @@ import org.json.JSONObject;
 			Log.v("looktag", "查看收到参数:" + zt);
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();
@@ -818,11 +818,11 @@ import org.json.JSONObject;
 			String zt = MySocket.PostGet(sb.toString());
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();

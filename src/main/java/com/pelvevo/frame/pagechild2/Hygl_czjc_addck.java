@@ -164,12 +164,12 @@ public class Hygl_czjc_addck extends MyGcActivity implements AdapterView.OnItemC
 			if (zt == null) {
 				// 网络故障
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				// 网络故障
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -290,7 +290,7 @@ public class Hygl_czjc_addck extends MyGcActivity implements AdapterView.OnItemC
 				if (prd != null)
 					prd.cancel();
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				// 网络故障
 				if (prd != null)
 					prd.cancel();
@@ -383,12 +383,12 @@ public class Hygl_czjc_addck extends MyGcActivity implements AdapterView.OnItemC
 			if (zt == null) {
 				// 网络故障
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				// 网络故障
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();

@@ -250,11 +250,11 @@ public class Hygl_czjc_addxm extends MyGcActivity implements
 			Log.v("looktag", zt + "");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -284,11 +284,11 @@ public class Hygl_czjc_addxm extends MyGcActivity implements
 			Log.v("looktag", zt + "");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();
@@ -397,7 +397,7 @@ public class Hygl_czjc_addxm extends MyGcActivity implements
 					prd.cancel();
 				break;
 			// Code 44 covers both a null reply and "NetWorkError" from either thread.
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null)
 					prd.cancel();
 				MyBottomToast.show(Hygl_czjc_addxm.this, R.string.Public_Network_error);

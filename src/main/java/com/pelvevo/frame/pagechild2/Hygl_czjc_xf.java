@@ -523,12 +523,12 @@ public class Hygl_czjc_xf extends MyGcActivity implements View.OnClickListener{
 			// dialog.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (zt.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Bundle bun = new Bundle();
@@ -555,12 +555,12 @@ public class Hygl_czjc_xf extends MyGcActivity implements View.OnClickListener{
 			Log.v("looktag",zt+"");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (zt.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Bundle bun = new Bundle();
@@ -672,7 +672,7 @@ public class Hygl_czjc_xf extends MyGcActivity implements View.OnClickListener{
 				}
 				MyKeyboard.hide(Hygl_czjc_xf.this);
 				break;
-			case 44:// 网络错误
+			case MySocket.Con_Error_key:// 网络错误
 				if (prd != null) {
 					prd.cancel();
 				}

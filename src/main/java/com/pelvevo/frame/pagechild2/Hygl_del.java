@@ -257,12 +257,12 @@ public class Hygl_del extends MyGcActivity implements View.OnClickListener{
 					String zt = MySocket.PostGet(sb.toString());
 					if (zt == null) {
 						Message mes = handler.obtainMessage();
-						mes.what = 44;
+						mes.what = MySocket.Con_Error_key;
 						handler.sendMessage(mes);
 					} else {
 						if (zt.equals("NetWorkError")) {
 							Message mes = handler.obtainMessage();
-							mes.what = 44;
+							mes.what = MySocket.Con_Error_key;
 							handler.sendMessage(mes);
 						}else{
 							Message mes = handler.obtainMessage();
@@ -311,7 +311,7 @@ public class Hygl_del extends MyGcActivity implements View.OnClickListener{
 				}
 				/* 删除会员反馈 */
 				break;
-			   case 44:/* 网络异常 */
+			   case MySocket.Con_Error_key:/* 网络异常 */
 				if(prd!=null){
 				prd.cancel();
 				}

@@ -255,7 +255,7 @@ public class Hygl_file extends MyGcActivity implements View.OnClickListener {
 			if (zt != null) {
 				if (zt.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Message mes = handler.obtainMessage();
@@ -268,7 +268,7 @@ public class Hygl_file extends MyGcActivity implements View.OnClickListener {
 				}
 			} else {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}
 		}
@@ -282,7 +282,7 @@ public class Hygl_file extends MyGcActivity implements View.OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 44:
+			case MySocket.Con_Error_key:
 				prd.cancel();
 				MyBottomToast.show(Hygl_file.this, R.string.Public_Network_error,
 						2000);
@@ -592,13 +592,13 @@ public class Hygl_file extends MyGcActivity implements View.OnClickListener {
 			Log.v("looktag", "" + zt);
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 				return;
 			}
 			if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();

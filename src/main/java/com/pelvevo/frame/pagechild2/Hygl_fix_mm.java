@@ -331,11 +331,11 @@ public class Hygl_fix_mm extends MyGcActivity implements android.view.View.OnCli
       		// A null reply and "NetWorkError" are treated alike: both become message 44.
       		if(zt==null){//网络出错
     			Message mes=handler.obtainMessage();
-    			mes.what=44;
+    			mes.what=MySocket.Con_Error_key;
     			handler.sendMessage(mes);
     		}else if(zt.equals("NetWorkError")){//网络出错
     			Message mes=handler.obtainMessage();
-    			mes.what=44;
+    			mes.what=MySocket.Con_Error_key;
     			handler.sendMessage(mes);
     		}else{//返回值正常时
     			Message mes=handler.obtainMessage();
@@ -391,7 +391,7 @@ public class Hygl_fix_mm extends MyGcActivity implements android.view.View.OnCli
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				//网络出错
 				if(prd != null) {
 					prd.cancel();

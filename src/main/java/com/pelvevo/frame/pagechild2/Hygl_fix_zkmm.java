@@ -165,12 +165,12 @@ public class Hygl_fix_zkmm extends MyGcActivity implements OnClickListener {
 			// the network-failure case.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (zt.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Message mes = handler.obtainMessage();
@@ -222,7 +222,7 @@ public class Hygl_fix_zkmm extends MyGcActivity implements OnClickListener {
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) {
 					prd.cancel();
 				}

@@ -462,7 +462,7 @@ public class Hygl_fix_zl extends MyGcActivity implements View.OnClickListener {
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) {
 					prd.cancel();
 				}
@@ -490,11 +490,11 @@ public class Hygl_fix_zl extends MyGcActivity implements View.OnClickListener {
 				Message mes = handler.obtainMessage();
 				// 44 is the shared network-error code: it covers a null reply and the literal
 				// "NetWorkError".
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				
@@ -533,11 +533,11 @@ public class Hygl_fix_zl extends MyGcActivity implements View.OnClickListener {
 
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				// The level list is posted before the second request, so page 1 can fill in while
@@ -559,11 +559,11 @@ public class Hygl_fix_zl extends MyGcActivity implements View.OnClickListener {
 
 				if (zt == null) {
 					mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else if (zt.equals("NetWorkError")) {
 					mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Message mes3 = handler.obtainMessage();

@@ -159,7 +159,7 @@ public class Hygl_fix_zl_page3 implements View.OnClickListener {
 					break;
 				// 44 is the network-failure code posted by GetlistTh1. prd was shown in onClick
 				// before that thread started.
-				case 44:
+				case MySocket.Con_Error_key:
 					prd.cancel();
 					MyBottomToast.show(context,
 							R.string.Public_Network_error, 2000);
@@ -278,11 +278,11 @@ public class Hygl_fix_zl_page3 implements View.OnClickListener {
 			zt = MySocket.PostGet(sb.toString());
 			if (zt == null) {
 				mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				mes = handler.obtainMessage();

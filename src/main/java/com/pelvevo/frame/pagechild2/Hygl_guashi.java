@@ -97,7 +97,7 @@ public class Hygl_guashi extends MyGcActivity implements View.OnClickListener {
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) {
 					prd.cancel();
 				}
@@ -310,11 +310,11 @@ public class Hygl_guashi extends MyGcActivity implements View.OnClickListener {
 			// A null reply and "NetWorkError" are handled the same way, as message 44.
 			if (zt == null) {
 				mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				mes = handler.obtainMessage();

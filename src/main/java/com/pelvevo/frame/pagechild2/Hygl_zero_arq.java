@@ -137,11 +137,11 @@ public class Hygl_zero_arq extends MyGcActivity implements View.OnClickListener{
 			// case.
 			if(zt==null){
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else if(zt.equals("NetWorkError")){
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else{
 				Message mes=handler.obtainMessage();
@@ -192,7 +192,7 @@ public class Hygl_zero_arq extends MyGcActivity implements View.OnClickListener{
 					if(prd!=null){prd.cancel();}
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				MyBottomToast.show(Hygl_zero_arq.this, R.string.Public_Network_error);
 				if(prd!=null){prd.cancel();}
 				break;

@@ -291,11 +291,11 @@ public class Hygl_zero_fix extends MyGcActivity implements View.OnClickListener 
 			// network-error toast.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Message mes = handler.obtainMessage();
@@ -349,7 +349,7 @@ public class Hygl_zero_fix extends MyGcActivity implements View.OnClickListener 
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				MyBottomToast.show(Hygl_zero_fix.this, R.string.Public_Network_error);
 				if(prd!=null){prd.cancel();}
 				break;

@@ -93,7 +93,7 @@ public class Hygl_zero_zd extends MyGcActivity implements View.OnClickListener{
 				}
 				break;
 			
-			case 44:
+			case MySocket.Con_Error_key:
 				MyBottomToast.show(Hygl_zero_zd.this, R.string.Public_Network_error);
 				if (prd!=null) {
 					prd.cancel();
@@ -276,12 +276,12 @@ public class Hygl_zero_zd extends MyGcActivity implements View.OnClickListener{
 			// A null reply and the "NetWorkError" reply both map to message 44.
 			if (zt==null) {
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else {
 				if (zt.equals("NetWorkError")) {
 					Message mes=handler.obtainMessage();
-					mes.what=44;
+					mes.what=MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else {
 					Message mes=handler.obtainMessage();

@@ -107,7 +107,7 @@ public class Hygl_zhuanzhang extends MyGcActivity implements View.OnClickListene
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd!=null) {
 					prd.cancel();
 				}
@@ -372,12 +372,12 @@ public class Hygl_zhuanzhang extends MyGcActivity implements View.OnClickListene
 			// One message is obtained up front and filled in by whichever branch runs.
 			Message mes=handler.obtainMessage();
 			if (zt==null) {
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else {
 				// A null reply and "NetWorkError" are both reported as message 44.
 				if (zt.equals("NetWorkError")) {
-					mes.what=44;
+					mes.what=MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else {
 					mes.what=key;

@@ -173,11 +173,11 @@ public class Tjbb_cztj extends MyGcActivity implements OnClickListener {
 			// network-error branch.
 			if (info == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (info.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -292,7 +292,7 @@ public class Tjbb_cztj extends MyGcActivity implements OnClickListener {
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) {
 					prd.cancel();
 				}

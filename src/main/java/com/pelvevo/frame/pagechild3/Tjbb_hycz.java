@@ -320,11 +320,11 @@ public class Tjbb_hycz extends MyGcActivity implements OnClickListener {
 			// Null and "NetWorkError" both become message 44, the network-error branch.
 			if (rk == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (rk.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -365,7 +365,7 @@ public class Tjbb_hycz extends MyGcActivity implements OnClickListener {
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) {
 					prd.cancel();
 				}

@@ -179,11 +179,11 @@ public class Tjbb_hyhk extends MyGcActivity implements View.OnClickListener{
 			// A null reply and "NetWorkError" both post 44, the single network-failure path.
 			if (info==null) {
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else if (info.equals("NetWorkError")) {
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else 
 			{
@@ -205,7 +205,7 @@ public class Tjbb_hyhk extends MyGcActivity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) 
 			{
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd!=null) {
 					prd.cancel();
 				}

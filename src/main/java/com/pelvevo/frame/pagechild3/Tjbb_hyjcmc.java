@@ -209,11 +209,11 @@ public class Tjbb_hyjcmc extends MyGcActivity implements View.OnClickListener {
 			Log.v("looktag", info + "");
 			if (info == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (info.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -251,11 +251,11 @@ public class Tjbb_hyjcmc extends MyGcActivity implements View.OnClickListener {
 			Log.v("looktag", info + "");
 			if (info == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (info.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -274,7 +274,7 @@ public class Tjbb_hyjcmc extends MyGcActivity implements View.OnClickListener {
 			switch (msg.what) 
 			{
 			// 44 is the shared network-failure code posted by both request threads.
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) {
 					prd.cancel();
 				}

@@ -208,7 +208,7 @@ public class Tjbb_hyxf extends MyGcActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) {
 					prd.cancel();
 				}
@@ -343,12 +343,12 @@ public class Tjbb_hyxf extends MyGcActivity implements View.OnClickListener {
 			Log.v("looktag", info + "");
 			if (info == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (info.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Bundle bun = new Bundle();

@@ -208,11 +208,11 @@ public class Tjbb_skqk extends MyGcActivity implements View.OnClickListener {
 			// A null reply and "NetWorkError" lead to the same result, message 44.
 			if (info == null) {// 出现异常,在这里处理
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (info.equals("NetWorkError")) {// 当前网络不可用
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -236,7 +236,7 @@ public class Tjbb_skqk extends MyGcActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null)
 					prd.cancel();
 				MyBottomToast.show(Tjbb_skqk.this,

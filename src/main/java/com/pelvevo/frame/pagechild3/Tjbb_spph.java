@@ -147,11 +147,11 @@ public class Tjbb_spph extends MyGcActivity implements View.OnClickListener {
 			// A null reply and "NetWorkError" both become message 44.
 			if (info == null) {// 出现异常,在这里处理
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (info.equals("NetWorkError")) {// 当前网络不可用
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -174,7 +174,7 @@ public class Tjbb_spph extends MyGcActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null)
 					prd.cancel();
 				MyBottomToast.show(Tjbb_spph.this,

@@ -200,11 +200,11 @@ public class Tjbb_ygyj extends MyGcActivity implements View.OnClickListener {
 			// shows the network-error toast.
 			if (info == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (info.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -226,7 +226,7 @@ public class Tjbb_ygyj extends MyGcActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null)
 					prd.cancel();
 				MyBottomToast.show(Tjbb_ygyj.this, R.string.Public_Network_error);

@@ -328,7 +328,7 @@ public class Tjbb_zhtj_ryy extends MyGcActivity implements OnClickListener
 				}
 				break;
 			// 44 is sent by GetRyyThread when the reply is null or "NetWorkError".
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null)
 				{
 					prd.cancel();
@@ -369,12 +369,12 @@ public class Tjbb_zhtj_ryy extends MyGcActivity implements OnClickListener
 			if (info == null)
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (info.equals("NetWorkError"))
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else
 			{

@@ -227,11 +227,11 @@ public class Tjbb_zhtj_yyy extends MyGcActivity implements View.OnClickListener 
 			Log.v("looktag", info + "");
 			if (info == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44; // network error
+				mes.what = MySocket.Con_Error_key; // network error
 				handler.sendMessage(mes);
 			} else if (info.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44; // network error
+				mes.what = MySocket.Con_Error_key; // network error
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -320,7 +320,7 @@ public class Tjbb_zhtj_yyy extends MyGcActivity implements View.OnClickListener 
 					prd.cancel();
 				}
 				break;
-			case 44: // network error
+			case MySocket.Con_Error_key: // network error
 				if (prd != null) {
 					prd.cancel();
 				}

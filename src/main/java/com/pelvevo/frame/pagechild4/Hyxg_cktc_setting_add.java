@@ -112,7 +112,7 @@ public class Hyxg_cktc_setting_add extends MyGcActivity implements View.OnClickL
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			/** 网络异常 */
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) {
 					prd.cancel();
 				}
@@ -459,11 +459,11 @@ public class Hyxg_cktc_setting_add extends MyGcActivity implements View.OnClickL
 			Log.v("looktag", zt+"");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -516,11 +516,11 @@ public class Hyxg_cktc_setting_add extends MyGcActivity implements View.OnClickL
 			Log.v("looktag", zt+"");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -551,11 +551,11 @@ public class Hyxg_cktc_setting_add extends MyGcActivity implements View.OnClickL
 			Log.v("looktag", zt+"");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -632,10 +632,10 @@ public class Hyxg_cktc_setting_add extends MyGcActivity implements View.OnClickL
 			Log.v("looktag", zt+"");
 			Message mes = handler.obtainMessage();
 			if (zt == null) {
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun=new Bundle();

@@ -243,7 +243,7 @@ public class Hyxg_cxfa_setting extends MyGcActivity implements AdapterView.OnIte
 				}
 				break;
 			// 44 means the request failed: either no reply or the literal "NetWorkError".
-			case 44:
+			case MySocket.Con_Error_key:
 				if(prd!=null){
 					prd.cancel();
 				}
@@ -298,12 +298,12 @@ public class Hyxg_cxfa_setting extends MyGcActivity implements AdapterView.OnIte
 			Log.v("looktag", zt+"");
 			if(zt ==null){
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else{
 				if(zt .equals("NetWorkError")){
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else{
 					Bundle bun = new Bundle();
@@ -331,12 +331,12 @@ public class Hyxg_cxfa_setting extends MyGcActivity implements AdapterView.OnIte
 			Log.v("looktag", zt+"");
 			if(zt ==null){
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else{
 				if(zt .equals("NetWorkError")){
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else{
 					Bundle bun = new Bundle();

@@ -406,11 +406,11 @@ import org.json.JSONObject;
 			Log.v("looktag", new StringBuilder(String.valueOf(zt)).toString());
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -468,11 +468,11 @@ import org.json.JSONObject;
 			Log.v("looktag", new StringBuilder(String.valueOf(zt)).toString());
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -495,7 +495,7 @@ import org.json.JSONObject;
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 网络错误
-			case 44:
+			case MySocket.Con_Error_key:
 				// prd may be null if no dialog was shown for this request.
 				if (prd != null) {
 					prd.cancel();
@@ -613,11 +613,11 @@ import org.json.JSONObject;
 			Log.v("looktag", new StringBuilder(String.valueOf(zt)).toString());
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();

@@ -266,11 +266,11 @@ public class Hyxg_cxfa_setting_add_pone implements View.OnClickListener,
 			// A null reply and "NetWorkError" are both reported as message 44.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -327,7 +327,7 @@ public class Hyxg_cxfa_setting_add_pone implements View.OnClickListener,
 
 			// Network failure or null reply: close the wait dialog and show the network error
 			// toast.
-			case 44: {
+			case MySocket.Con_Error_key: {
 				if (prd != null) {
 					prd.cancel();
 				}

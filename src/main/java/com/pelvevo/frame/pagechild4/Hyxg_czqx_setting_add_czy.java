@@ -503,7 +503,7 @@ public class Hyxg_czqx_setting_add_czy extends MyGcActivity implements View.OnCl
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null)
 				{
 					prd.cancel();
@@ -533,12 +533,12 @@ public class Hyxg_czqx_setting_add_czy extends MyGcActivity implements View.OnCl
 			if (zt == null)
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError"))
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else
 			{
@@ -569,12 +569,12 @@ public class Hyxg_czqx_setting_add_czy extends MyGcActivity implements View.OnCl
 			if (zt == null)
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError"))
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else
 			{

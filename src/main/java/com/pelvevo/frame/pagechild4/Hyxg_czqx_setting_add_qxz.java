@@ -623,12 +623,12 @@ public class Hyxg_czqx_setting_add_qxz extends MyGcActivity{
 			// replies are parsed.
 			if (zt==null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (zt.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Message mes = handler.obtainMessage();
@@ -687,7 +687,7 @@ public class Hyxg_czqx_setting_add_qxz extends MyGcActivity{
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				MyTopToast.show(Hyxg_czqx_setting_add_qxz.this, R.string.Public_Network_error);
 				break;
 			}

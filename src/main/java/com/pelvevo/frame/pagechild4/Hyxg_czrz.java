@@ -195,12 +195,12 @@ public class Hyxg_czrz extends MyGcActivity implements View.OnClickListener{
 			Log.v("looktag", info+"");
 			if (null == info) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (info.equals("NetWorkError")) {
 		    		Message mes = handler.obtainMessage();
-		    		mes.what = 44;
+		    		mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 		    	} else {
 		    		Bundle bun = new Bundle();
@@ -265,7 +265,7 @@ public class Hyxg_czrz extends MyGcActivity implements View.OnClickListener{
 					if(null != prd)
 						prd.cancel();
 					break;
-				case 44:
+				case MySocket.Con_Error_key:
 					if(null != prd)
 						prd.cancel();
 					MyBottomToast.show(Hyxg_czrz.this, R.string.Public_Network_error);

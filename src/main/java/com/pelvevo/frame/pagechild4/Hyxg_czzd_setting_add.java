@@ -141,7 +141,7 @@ public class Hyxg_czzd_setting_add extends MyGcActivity {
 				break;
 			// Code 44 covers both a null reply and the "NetWorkError" reply from either worker
 			// thread.
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) {
 					prd.cancel();
 				}
@@ -261,12 +261,12 @@ public class Hyxg_czzd_setting_add extends MyGcActivity {
 			Log.v("looktag", String.valueOf(zt));
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (zt.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Message mes = handler.obtainMessage();
@@ -295,12 +295,12 @@ public class Hyxg_czzd_setting_add extends MyGcActivity {
 			String zt = MySocket.PostGet(sb.toString());
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (zt.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Message mes = handler.obtainMessage();

@@ -128,12 +128,12 @@ public class Hyxg_fd_setting extends MyGcActivity implements AdapterView.OnItemC
 			if (mRZT == null) {
 				Message mes = handler.obtainMessage();
 				// Sent for a null reply or "NetWorkError"; handler's case 44 cancels prd.
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (mRZT.equals("NetWorkError")) {// 没有网络
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {// 联网成功
 					Bundle bun = new Bundle();
@@ -297,7 +297,7 @@ public class Hyxg_fd_setting extends MyGcActivity implements AdapterView.OnItemC
 				}
 			}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) {
 					prd.cancel();
 				}
@@ -455,11 +455,11 @@ public class Hyxg_fd_setting extends MyGcActivity implements AdapterView.OnItemC
 			Log.v("looktag", zt + "");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -525,11 +525,11 @@ public class Hyxg_fd_setting extends MyGcActivity implements AdapterView.OnItemC
 			Log.v("looktag", zt + "");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();

@@ -155,7 +155,7 @@ public class Hyxg_hyjb_setting extends MyGcActivity implements
 				}
 				break;
 			// Sent by both worker threads when PostGet returns null or "NetWorkError".
-			case 44:
+			case MySocket.Con_Error_key:
 				// network error
 				if (prd != null) {
 					prd.cancel();
@@ -333,12 +333,12 @@ public class Hyxg_hyjb_setting extends MyGcActivity implements
 			Log.v("looktag", rk + "");
 			if (rk == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (rk.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Bundle bun = new Bundle();
@@ -370,12 +370,12 @@ public class Hyxg_hyjb_setting extends MyGcActivity implements
 			String rk = MySocket.PostGet(sb.toString());
 			if (rk == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (rk.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Message mes = handler.obtainMessage();

@@ -608,7 +608,7 @@ public class Hyxg_hyjb_setting_add extends MyGcActivity implements
 				}
 				break;
 			// Sent by both worker threads when the reply is null or the literal "NetWorkError".
-			case 44: // 网络错误
+			case MySocket.Con_Error_key: // 网络错误
 				MyBottomToast.show(Hyxg_hyjb_setting_add.this,
 						R.string.Public_Network_error);
 				if (prd != null)
@@ -642,11 +642,11 @@ public class Hyxg_hyjb_setting_add extends MyGcActivity implements
 			Log.v("looktag", "看返回参数:" + rk);
 			if (rk == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (rk.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -679,11 +679,11 @@ public class Hyxg_hyjb_setting_add extends MyGcActivity implements
 			Log.v("looktag", "看返回参数:" + rk);
 			if (rk == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (rk.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();

@@ -168,11 +168,11 @@ public class Hyxg_hyjf_setting extends MyGcActivity implements View.OnClickListe
 			Log.v("looktag", rk + "");
 			Message mes = handler.obtainMessage();
 			if (rk == null) {
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (rk.equals("NetWorkError")) {
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Bundle bun = new Bundle();
@@ -354,11 +354,11 @@ public class Hyxg_hyjf_setting extends MyGcActivity implements View.OnClickListe
 			Log.v("looktag", rk + "");
 			Message mes = handler.obtainMessage();
 			if (rk == null) {
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (rk.equals("NetWorkError")) {
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Bundle bun = new Bundle();
@@ -400,11 +400,11 @@ public class Hyxg_hyjf_setting extends MyGcActivity implements View.OnClickListe
 			Message mes = handler.obtainMessage();
 			if(rk == null){
 				
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else{
 				if(rk.equals("NetWorkError")){
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else
 				{
@@ -445,11 +445,11 @@ public class Hyxg_hyjf_setting extends MyGcActivity implements View.OnClickListe
 			Log.v("looktag", rk + "");
 			Message mes = handler.obtainMessage();
 			if(rk == null){
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else{
 				if(rk.equals("NetWorkError")){
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else
 				{
@@ -673,7 +673,7 @@ public class Hyxg_hyjf_setting extends MyGcActivity implements View.OnClickListe
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				prd.cancel();
 				MyBottomToast.show(context, R.string.Public_Network_error);
 				break;

@@ -255,7 +255,7 @@ public class Hyxg_spxm_setting_spdl extends MyGcActivity implements AdapterView.
 					if (prd != null)
 						prd.cancel();
 					break;
-				case 44:
+				case MySocket.Con_Error_key:
 					if (prd != null)
 						prd.cancel();
 					MyBottomToast.show(Hyxg_spxm_setting_spdl.this, R.string.Public_Network_error);
@@ -302,12 +302,12 @@ public class Hyxg_spxm_setting_spdl extends MyGcActivity implements AdapterView.
 			if (zt == null)
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError"))
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else
 			{
@@ -342,12 +342,12 @@ public class Hyxg_spxm_setting_spdl extends MyGcActivity implements AdapterView.
 			if (zt == null)
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError"))
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else
 			{

@@ -164,11 +164,11 @@ public class Hyxg_spxm_setting_spdl_add extends MyGcActivity {
 			// A null reply and the literal "NetWorkError" are both reported as message 44.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -232,7 +232,7 @@ public class Hyxg_spxm_setting_spdl_add extends MyGcActivity {
 			}
 				break;
 			// Falls through into default, which only breaks.
-			case 44: {
+			case MySocket.Con_Error_key: {
 				if (prd != null) {
 					prd.cancel();
 				}

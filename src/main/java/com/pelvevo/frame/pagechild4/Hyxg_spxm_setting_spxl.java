@@ -336,12 +336,12 @@ public class Hyxg_spxm_setting_spxl extends MyGcActivity implements OnItemClickL
 			// shows the network error toast.
 			if(zt==null){
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else{
 				if(zt.equals("NetWorkError")){
 					Message mes=handler.obtainMessage();
-					mes.what=44;
+					mes.what=MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else{
 					Bundle bun=new Bundle();
@@ -371,12 +371,12 @@ public class Hyxg_spxm_setting_spxl extends MyGcActivity implements OnItemClickL
 			Log.v("looktag", zt+"");
 			if(zt==null){
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else{
 				if(zt.equals("NetWorkError")){
 					Message mes=handler.obtainMessage();
-					mes.what=44;
+					mes.what=MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else{
 					Bundle bun=new Bundle();
@@ -405,12 +405,12 @@ public class Hyxg_spxm_setting_spxl extends MyGcActivity implements OnItemClickL
 			Log.v("looktag", zt+"");
 			if(zt==null){
 				Message mes=handler.obtainMessage();
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else{
 				if(zt.equals("NetWorkError")){
 					Message mes=handler.obtainMessage();
-					mes.what=44;
+					mes.what=MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else{
 					Bundle bun=new Bundle();
@@ -470,7 +470,7 @@ public class Hyxg_spxm_setting_spxl extends MyGcActivity implements OnItemClickL
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				if(prd!=null){
 					prd.cancel();
 				}

@@ -179,7 +179,7 @@ public class Hyxg_spxm_setting_spxx extends MyGcActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 44:
+			case MySocket.Con_Error_key:
 				if (prd != null) {
 					prd.cancel();
 				}
@@ -473,11 +473,11 @@ public class Hyxg_spxm_setting_spxx extends MyGcActivity implements View.OnClick
 			Log.v("looktag", zt + "");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -508,11 +508,11 @@ public class Hyxg_spxm_setting_spxx extends MyGcActivity implements View.OnClick
 			Log.v("looktag", zt + "");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();

@@ -335,7 +335,7 @@ public class Hyxg_ygxx_setting extends MyGcActivity implements
 				MyKeyboard.hide(Hyxg_ygxx_setting.this);
 				break;
 			// The code 44 must stay distinct from Ygxxkey (10) and DelYgxxkey (12).
-			case 44:
+			case MySocket.Con_Error_key:
 				// network failure reported by the worker threads
 				if (prd != null) {
 					prd.cancel();
@@ -421,11 +421,11 @@ public class Hyxg_ygxx_setting extends MyGcActivity implements
 			// A null reply and the "NetWorkError" reply are both reported as message 44.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -494,11 +494,11 @@ public class Hyxg_ygxx_setting extends MyGcActivity implements
 			Log.v("looktag", String.valueOf(zt));
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();

@@ -503,7 +503,7 @@ public class Hyxg_ygxx_setting_add extends MyGcActivity implements View.OnClickL
 			if (zt == null)
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}
 			else
@@ -511,7 +511,7 @@ public class Hyxg_ygxx_setting_add extends MyGcActivity implements View.OnClickL
 				if (zt.equals("NetWorkError"))
 				{
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}
 				else
@@ -594,7 +594,7 @@ public class Hyxg_ygxx_setting_add extends MyGcActivity implements View.OnClickL
 				}
 			}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 			{
 				if (prd != null)
 				{

@@ -374,11 +374,11 @@ public class Select_spxx_ck extends MyGcActivity implements View.OnClickListener
 
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 
@@ -414,11 +414,11 @@ public class Select_spxx_ck extends MyGcActivity implements View.OnClickListener
 
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 
@@ -573,7 +573,7 @@ public class Select_spxx_ck extends MyGcActivity implements View.OnClickListener
 
 			}
 				break;
-			case 44: {
+			case MySocket.Con_Error_key: {
 				if (prd != null) {
 					prd.cancel();
 				}

@@ -199,7 +199,7 @@ public class Select_spxx_cxfa extends MyGcActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 44:
+				case MySocket.Con_Error_key:
 					// 网络连接或服务器错误
 
 					if (prd != null) {
@@ -407,12 +407,12 @@ public class Select_spxx_cxfa extends MyGcActivity implements View.OnClickListen
 			Log.v("looktag", zt + "");
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if (zt.equals("NetWorkError")) {
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					Bundle bun = new Bundle();

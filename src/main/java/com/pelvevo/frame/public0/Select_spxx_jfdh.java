@@ -178,11 +178,11 @@ public class Select_spxx_jfdh extends MyGcActivity implements View.OnClickListen
 			// A null reply and "NetWorkError" are handled the same way, as message 44.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -302,7 +302,7 @@ public class Select_spxx_jfdh extends MyGcActivity implements View.OnClickListen
 				MyKeyboard.hide(Select_spxx_jfdh.this);
 
 				break;
-			case 44: // 网络连接错误处理
+			case MySocket.Con_Error_key: // 网络连接错误处理
 
 				if (prd != null) {
 					prd.cancel();

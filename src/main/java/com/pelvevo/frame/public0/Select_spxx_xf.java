@@ -233,11 +233,11 @@ public class Select_spxx_xf extends MyGcActivity implements OnClickListener {
             // case.
             if (zt == null) {
                 Message mes = handler.obtainMessage();
-                mes.what = 44;
+                mes.what = MySocket.Con_Error_key;
                 handler.sendMessage(mes);
             } else if (zt.equals("NetWorkError")) {
                 Message mes = handler.obtainMessage();
-                mes.what = 44;
+                mes.what = MySocket.Con_Error_key;
                 handler.sendMessage(mes);
             } else {
                 Bundle bun = new Bundle();
@@ -343,7 +343,7 @@ public class Select_spxx_xf extends MyGcActivity implements OnClickListener {
                     MyKeyboard.hide(Select_spxx_xf.this);
 
                     break;
-                case 44://网络异常
+                case MySocket.Con_Error_key://网络异常
                     if (prd != null) {
                         prd.cancel();
                     }

@@ -200,11 +200,11 @@ public class Select_ygxx extends MyGcActivity implements AdapterView.OnItemClick
 			// A null reply and "NetWorkError" are both reported as message 44.
 			if (zt == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();
@@ -283,7 +283,7 @@ public class Select_ygxx extends MyGcActivity implements AdapterView.OnItemClick
 				}
 				MyKeyboard.hide(Select_ygxx.this);
 				break;
-			case 44:// 网络异常
+			case MySocket.Con_Error_key:// 网络异常
 				if (prd != null) {
 					prd.cancel();
 				}

@@ -142,11 +142,11 @@ public class UpdateZDTX {
 				Message mes = handler.obtainMessage();
 				// No case handles 44. A network failure, like a "false" status, leaves the local
 				// table as it was.
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (zt.equals("NetWorkError")) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				Bundle bun = new Bundle();

@@ -72,7 +72,7 @@ public class Hygl2_qzhy_gjjl extends Fragment implements View.OnClickListener {
 
 			// Code 44 covers both a null reply and the "NetWorkError" reply; the wait dialog is
 			// closed either way.
-			case 44:
+			case MySocket.Con_Error_key:
 				MyBottomToast.show(act, R.string.Public_Network_error);
 				if (prd != null)
 					prd.cancel();
@@ -258,10 +258,10 @@ public class Hygl2_qzhy_gjjl extends Fragment implements View.OnClickListener {
 			Log.v("looktag", info + "");
 			Message mes = handler.obtainMessage();
 			if (info == null) {
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else if (info.equals("NetWorkError")) {
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 
 			} else {

@@ -370,11 +370,11 @@ public class Hygl2_qzhy_xx extends Fragment implements View.OnClickListener,Adap
 			Log.v("looktag", info+"");
 			Message mes=handler.obtainMessage();
 			if (info==null) {
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if(info.equals("NetWorkError")){
-					mes.what=44;
+					mes.what=MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else{
 					Bundle bun=new Bundle();
@@ -401,11 +401,11 @@ public class Hygl2_qzhy_xx extends Fragment implements View.OnClickListener,Adap
 				Log.v("looktag", info+"");
 				Message mes=handler.obtainMessage();
 				if (info==null) {
-					mes.what=44;
+					mes.what=MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else {
 					if(info.equals("NetWorkError")){
-						mes.what=44;
+						mes.what=MySocket.Con_Error_key;
 						handler.sendMessage(mes);
 					}else{
 						Bundle bun=new Bundle();
@@ -434,11 +434,11 @@ public class Hygl2_qzhy_xx extends Fragment implements View.OnClickListener,Adap
 			Log.v("looktag", info+"");
 			Message mes=handler.obtainMessage();
 			if (info==null) {
-				mes.what=44;
+				mes.what=MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else {
 				if(info.equals("NetWorkError")){
-					mes.what=44;
+					mes.what=MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				}else{
 					Bundle bun=new Bundle();
@@ -464,7 +464,7 @@ public class Hygl2_qzhy_xx extends Fragment implements View.OnClickListener,Adap
 			break;
 		// Code 44 is the shared "no reply" result, sent by all three threads when PostGet returns
 		// null or "NetWorkError".
-		case 44://联网错误
+		case MySocket.Con_Error_key://联网错误
 			MyBottomToast.show(act,R.string.Public_Network_error);
 			if(prd!=null)prd.cancel();
 			break;

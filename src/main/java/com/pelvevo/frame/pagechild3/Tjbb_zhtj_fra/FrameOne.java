@@ -264,11 +264,11 @@ public class FrameOne extends Fragment implements OnClickListener{
 			// dialog and shows a network error toast.
 			if (info == null) {
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else if(info.equals("NetWorkError")){
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			}else {
 				Bundle bun = new Bundle();
@@ -299,7 +299,7 @@ public class FrameOne extends Fragment implements OnClickListener{
 					prd.cancel();
 				}
 				break;
-			case 44:
+			case MySocket.Con_Error_key:
 				if(prd != null){
 					prd.cancel();
 				}

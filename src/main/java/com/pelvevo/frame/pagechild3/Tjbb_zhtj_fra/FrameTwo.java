@@ -317,7 +317,7 @@ public class FrameTwo extends Fragment implements View.OnClickListener
 			switch (msg.what)
 			{
 				// 44 signals that the request failed: the reply was null or "NetWorkError".
-				case 44:
+				case MySocket.Con_Error_key:
 					if (prd != null)
 					{
 						prd.cancel();
@@ -366,14 +366,14 @@ public class FrameTwo extends Fragment implements View.OnClickListener
 			if (info == null)
 			{
 				Message mes = handler.obtainMessage();
-				mes.what = 44;
+				mes.what = MySocket.Con_Error_key;
 				handler.sendMessage(mes);
 			} else
 			{
 				if (info.equals("NetWorkError"))
 				{
 					Message mes = handler.obtainMessage();
-					mes.what = 44;
+					mes.what = MySocket.Con_Error_key;
 					handler.sendMessage(mes);
 				} else
 				{
