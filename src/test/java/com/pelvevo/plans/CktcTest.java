@@ -96,9 +96,8 @@ public class CktcTest extends PlansHarness {
 	}
 
 	/**
-	 * Slips mended: a package whose last line was deleted could still be saved; a refused save
-	 * left the wait dialog up for good; the emptied list re-showed deleted rows to the filter and
-	 * crashed on a long press.
+	 * A package whose last line was deleted is not saved; a refused save closes the wait dialog;
+	 * the emptied list neither shows deleted rows to the filter nor crashes on a long press.
 	 */
 	@Test
 	public void noLinesDuplicateNumberAndTheEmptiedListAreHandled() throws Exception {

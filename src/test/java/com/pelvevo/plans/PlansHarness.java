@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings screens of issue 9, opened directly with the operator logged in and the socket open. */
+/** The settings screens for plans, levels, points, count-card packages, recharges and the printer, opened directly with the operator logged in and the socket open. */
 abstract class PlansHarness extends AppHarness {
 
 	@Before
