@@ -28,7 +28,7 @@ public class MyTextwhacherSpgl implements TextWatcher {
 	
 	@SuppressLint("DefaultLocale")
 	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Simada is replaced with each new adapter, so this only skips filtering when no adapter
 		// was given at construction.
 		if(Simada!=null){//当前的时候
@@ -64,7 +64,7 @@ public class MyTextwhacherSpgl implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		
 		
 	}
