@@ -73,12 +73,13 @@ final class ReportHandlers {
 				+ " AND (? = '' OR ? IN (hyhk_newbh, hyhk_oldbh, hyhk_name)) ORDER BY hyhk_date, hyhk_id", f[0], f[1], f[2], f[2]));
 	}
 
-	/** Field condition only: the members' count-card items with the count left. */
+	/** Fields condition&level code&item name ('' = any): the members' count-card items with the count left. */
 	static JSONObject getHyjcmx(Db db, Request r) throws Exception {
-		String tj = r.fields()[0];
+		String[] f = r.fields();
 		return Reply.list(db.rows("SELECT h.hy_jb, h.hy_bh AS Hy_Bh, h.hy_mc, m.hyjcmx_xmmc, m.hyjcmx_yncx AS hyjcmx_YNcx,"
 				+ " m.hyjcmx_total, m.hyjcmx_bcrq, m.hyjcmx_bccs FROM hyjcmx m JOIN hy h ON h.hy_bh = m.hyjcmx_hybh"
-				+ " WHERE ? = '' OR ? IN (h.hy_bh, h.hy_mc) ORDER BY h.hy_bh, m.hyjcmx_bh", tj, tj));
+				+ " WHERE (? = '' OR ? IN (h.hy_bh, h.hy_mc)) AND (? = '' OR h.hy_jbbh = ?) AND (? = '' OR m.hyjcmx_xmmc = ?)"
+				+ " ORDER BY h.hy_bh, m.hyjcmx_bh", f[0], f[0], f[1], f[1], f[2], f[2]));
 	}
 
 	/** Fields start&end&condition: the sold and returned lines. */

@@ -28,10 +28,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MemberReportsTest extends ReportHarness {
 
-	private static void branch(Activity a, String fdbs) {
-		click(a, R.id.tv_fdbh);
+	/** Clicks the field and accepts its text dialog with the given text. */
+	private static void enter(Activity a, int field, String text) {
+		click(a, field);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText(fdbs);
+		((EditText) shadowOf(d).getView()).setText(text);
 		press(d, DialogInterface.BUTTON_POSITIVE);
 	}
 
@@ -43,10 +44,10 @@ public class MemberReportsTest extends ReportHarness {
 		assertEquals("001 张三 金卡 220.00 200.00 20.00 现金 2024-03-05 09:30:00 admin\n"
 				+ "002 李四 银卡 100.00 100.00 0.00 银行卡 2024-03-15 14:00:00 admin\n", rows(a));
 		assertEquals("2 320 300 20", texts(a, R.id.tv_all_record, R.id.tv_all_czje, R.id.tv_all_ssje, R.id.tv_all_yhje));
-		branch(a, "F01");
+		enter(a, R.id.tv_fdbh, "F01");
 		query(a, null, null);
 		assertEquals("1 100 100 0", texts(a, R.id.tv_all_record, R.id.tv_all_czje, R.id.tv_all_ssje, R.id.tv_all_yhje));
-		branch(a, "");
+		enter(a, R.id.tv_fdbh, "");
 		query(a, null, null);
 		assertEquals("2 320 300 20", texts(a, R.id.tv_all_record, R.id.tv_all_czje, R.id.tv_all_ssje, R.id.tv_all_yhje));
 
@@ -130,7 +131,7 @@ public class MemberReportsTest extends ReportHarness {
 	}
 
 	@Test
-	public void countCardBalancesWithEveryLevelInThePicker() throws Exception {
+	public void countCardBalancesByLevelAndItemName() throws Exception {
 		seedShop();
 		sql("INSERT INTO hyjb (jbbh, jbmc) VALUES ('01', '金卡'), ('02', '银卡')");
 		String m = "INSERT INTO hyjcmx (hyjcmx_hybh, hyjcmx_xmmc, hyjcmx_total, hyjcmx_yncx, hyjcmx_bcrq, hyjcmx_bccs) VALUES (?, ?, ?, 'Y', ?, ?)";
@@ -143,6 +144,16 @@ public class MemberReportsTest extends ReportHarness {
 		assertEquals("所有类型 金卡 银卡", String.join(" ", shadowOf(levels).getItems()));
 		shadowOf(levels).clickOnItem(2);
 		assertEquals("银卡", text(a, R.id.edit_lx));
+		query(a, null, null);
+		assertEquals("银卡 002 李四 洗头 Y 2 2024-02-01 10\n", rows(a));
+		enter(a, R.id.tv_spmc, "修眉");
+		query(a, null, null);
+		assertEquals("未查询到会员计次余额数据!\n", rows(a));
+		click(a, R.id.edit_lx);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		query(a, null, null);
+		assertEquals("金卡 001 张三 修眉 Y 8 2024-03-06 5\n", rows(a));
+		enter(a, R.id.tv_spmc, "");
 		query(a, null, null);
 		assertEquals("金卡 001 张三 修眉 Y 8 2024-03-06 5\n银卡 002 李四 洗头 Y 2 2024-02-01 10\n", rows(a));
 		type(a, R.id.edit_tiaojian, "009");

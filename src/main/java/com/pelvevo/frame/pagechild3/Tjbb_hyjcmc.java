@@ -38,8 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Report screen that queries by a condition and lists one row per record returned by GetHyjcmx. It
- * also holds a type picker fed by hyjb_getlist.
+ * Report screen that queries by a condition, a member type and an item name, and lists one row per
+ * record returned by GetHyjcmx. The type picker is fed by hyjb_getlist.
  */
 public class Tjbb_hyjcmc extends MyGcActivity implements View.OnClickListener {
 
@@ -154,13 +154,14 @@ public class Tjbb_hyjcmc extends MyGcActivity implements View.OnClickListener {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					String spmc=edit.getText().toString();
-					// Empty input keeps the previous hyjcmc_xmmc and only greys the label. The
-					// label colour shows whether a name was accepted.
+					// Empty input clears hyjcmc_xmmc and greys the label. The label colour shows
+					// whether a name filter is set.
 					if (! TextUtils.isEmpty(spmc)) {
 						hyjcmc_xmmc=spmc;
 						tv_spmc.setTextColor(Color.parseColor(res.getString(R.color.MainFrame_bottom_tv_color_change)));
 					}else 
 					{
+						hyjcmc_xmmc="";
 						tv_spmc.setTextColor(Color.parseColor(res.getString(R.color.Textcolor_gary)));
 					}
 				}
@@ -181,11 +182,15 @@ public class Tjbb_hyjcmc extends MyGcActivity implements View.OnClickListener {
 		query_tj = edit_tiaojian.getText().toString().trim();
 		// 发送请求
 		StringBuffer sb = new StringBuffer();
-		// The request carries only the HeadPF prefix and the condition, followed by "&". The
-		// chosen type and name are not appended here.
+		// The request carries the HeadPF prefix, then condition&type code&item name&. An empty
+		// type code or name leaves that filter off.
 		sb.append("GetHyjcmx?");
 		sb.append(HeadPF.GetHeadPF());
 		sb.append(query_tj);
+		sb.append("&");
+		sb.append(hyjcmc_lxbh);
+		sb.append("&");
+		sb.append(hyjcmc_xmmc);
 		sb.append("&");
 		new GetHyjcmcThread(sb).start();
 	}
