@@ -82,12 +82,13 @@ final class ReportHandlers {
 				+ " ORDER BY h.hy_bh, m.hyjcmx_bh", f[0], f[0], f[1], f[1], f[2], f[2]));
 	}
 
-	/** Fields start&end&condition: the sold and returned lines. */
+	/** Fields start&end&condition&quantity order (1 smallest first, 2 largest first, else by time): the sold and returned lines. */
 	static JSONObject getHyxfmx(Db db, Request r) throws Exception {
 		String[] f = r.fields();
 		return Reply.list(db.rows("SELECT hyxf_hybh, hyxf_hyxm, hyxf_spbm, hyxf_spmc, hyxf_dj, hyxf_sl, hyxf_dzbl, hyxf_sumje, hyxf_jzfs,"
 				+ " hyxf_time, hyxf_user FROM hyxf WHERE hyxf_time BETWEEN ? AND ? AND (? = '' OR ? IN (hyxf_hybh, hyxf_hyxm))"
-				+ " ORDER BY hyxf_time, hyxf_bh", f[0], f[1], f[2], f[2]));
+				+ " ORDER BY CASE WHEN CAST(? AS VARCHAR) = '1' THEN hyxf_sl END, CASE WHEN CAST(? AS VARCHAR) = '2' THEN hyxf_sl END DESC,"
+				+ " hyxf_time, hyxf_bh", f[0], f[1], f[2], f[2], f[3], f[3]));
 	}
 
 	/** Fields start&end&(unused)&order: members (not walk-ins) by amount (0), visits (1) or points (2), net of returns. */

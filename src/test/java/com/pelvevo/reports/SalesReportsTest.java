@@ -34,7 +34,7 @@ public class SalesReportsTest extends ReportHarness {
 	}
 
 	@Test
-	public void memberSaleLinesWithReturnsAndTheirTotals() {
+	public void memberSaleLinesWithReturnsTheirTotalsAndQuantityOrder() {
 		Activity a = open(Tjbb_hyxf.class);
 		query(a, "2024-03-01", "2024-03-31");
 		assertEquals("001 张三 A01 洗发水 30.00 2 0.9 54.00 储值卡 2024-03-02 10:00:00 admin\n"
@@ -45,6 +45,11 @@ public class SalesReportsTest extends ReportHarness {
 		type(a, R.id.edit_tiaojian, "001");
 		query(a, null, null);
 		assertEquals("3 2 54", texts(a, R.id.tv_record, R.id.tv_sl, R.id.tv_zhje));
+		pick(a, R.id.edit_xfsl, 1);
+		query(a, null, null);
+		assertEquals("001 张三 A02 护发素 20.00 -1 0.9 -18.00 储值卡 2024-03-21 09:00:00 admin\n"
+				+ "001 张三 A02 护发素 20.00 1 0.9 18.00 储值卡 2024-03-02 10:00:00 admin\n"
+				+ "001 张三 A01 洗发水 30.00 2 0.9 54.00 储值卡 2024-03-02 10:00:00 admin\n", rows(a));
 		query(a, "2024-05-01", "2024-05-31");
 		assertEquals("未查询到会员消费明细数据!\n", rows(a));
 		assertEquals("0 0 0", texts(a, R.id.tv_record, R.id.tv_sl, R.id.tv_zhje));

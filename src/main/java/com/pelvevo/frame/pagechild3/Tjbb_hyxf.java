@@ -153,7 +153,8 @@ public class Tjbb_hyxf extends MyGcActivity implements View.OnClickListener {
 			submit();
 			break;
 		case R.id.edit_xfsl:
-			// which indexes these three labels, 0 to 2. The chosen label replaces the field text.
+			// which indexes these three labels, 0 to 2: no order, smallest quantity first, largest
+			// first. The chosen label replaces the field text, and its index is sent by submit.
 			final String[] items = {
 					res.getString(R.string.Tjbb_hyxf_xfsl_wxz),
 					res.getString(R.string.Tjbb_hyxf_xfsl_x),
@@ -165,6 +166,7 @@ public class Tjbb_hyxf extends MyGcActivity implements View.OnClickListener {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
+					query_sl = String.valueOf(which);
 					Sl.setText(items[which]);
 				}
 			});
@@ -177,7 +179,8 @@ public class Tjbb_hyxf extends MyGcActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * The request is "GetHyxfmx?" + header + start&end&condition&, with every field ending in "&".
+	 * The request is "GetHyxfmx?" + header + start&end&condition&quantity order&, with every field
+	 * ending in "&".
 	 * Both dates cover whole days: start from 00:00:00 and end at 23:59:59, so both ends are
 	 * included.
 	 */
@@ -193,6 +196,8 @@ public class Tjbb_hyxf extends MyGcActivity implements View.OnClickListener {
 		sb.append(query_jssj + " 23:59:59");
 		sb.append("&");
 		sb.append(query_tj);
+		sb.append("&");
+		sb.append(query_sl);
 		sb.append("&");
 		// The thread constructor shows the progress dialog here on the UI thread, and only run()
 		// executes on the worker.
