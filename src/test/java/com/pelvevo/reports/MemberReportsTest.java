@@ -91,8 +91,7 @@ public class MemberReportsTest extends ReportHarness {
 		query(a, "2024-03-01", "2024-03-31");
 		assertEquals("001 张三 金卡 会员开卡 0.00 0.00 0.00 2024-03-01 小王 admin", rows(a).split("\n")[0]);
 		assertEquals("6 340 314 26", texts(a, R.id.tv_record, R.id.tv_czje, R.id.tv_ssje, R.id.tv_yhje));
-		click(a, R.id.edit_lx);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		pick(a, R.id.edit_lx, 1);
 		query(a, null, null);
 		assertEquals("001 张三 金卡 储值续费 220.00 200.00 20.00 现金 2024-03-05 09:30:00 小王 admin\n", rows(a));
 		query(a, "2024-04-01", "2024-04-30");
@@ -149,8 +148,7 @@ public class MemberReportsTest extends ReportHarness {
 		enter(a, R.id.tv_spmc, "修眉");
 		query(a, null, null);
 		assertEquals("未查询到会员计次余额数据!\n", rows(a));
-		click(a, R.id.edit_lx);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		pick(a, R.id.edit_lx, 0);
 		query(a, null, null);
 		assertEquals("金卡 001 张三 修眉 Y 8 2024-03-06 5\n", rows(a));
 		enter(a, R.id.tv_spmc, "");

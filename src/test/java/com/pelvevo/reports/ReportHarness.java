@@ -12,6 +12,7 @@ import com.pelvevo.service.MySocket;
 import com.pelvevo.util.MyProgressDialog;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The report tests' ways: records put in the other areas' tables, a query over a date range, the rows a list shows. */
 abstract class ReportHarness extends AppHarness {
@@ -87,6 +88,12 @@ abstract class ReportHarness extends AppHarness {
 		}
 		page.findViewById(R.id.btn_query).performClick();
 		waitForReply();
+	}
+
+	/** Clicks the field and picks the given item of the list dialog it opens. */
+	protected static void pick(Activity a, int field, int item) {
+		click(a, field);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	protected static void waitForReply() {

@@ -1,7 +1,6 @@
 package com.pelvevo.reports;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Reports over the sales, returns and points exchanges of March 2024. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +24,6 @@ public class SalesReportsTest extends ReportHarness {
 	@Before
 	public void seed() throws Exception {
 		seedShop();
-	}
-
-	private static void pick(Activity a, int field, int item) {
-		click(a, field);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	@Test
